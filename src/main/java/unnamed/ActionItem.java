@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ActionItem extends GameScreen {
+	public int mode;
+
+	public ActionItem(int i, int j) {
+		super(i);
+		TileWalker.originX = i;
+		mode = j;
+	}
+	public int getCost(int key) {
+		if (key == -6 || key == 8 || key == '5') {
+			int idx = TileWalker.originY;
+			int tile = TileTable.getIndex(TileTable.tileTable[TileWalker.originX][TileWalker.originY + 2]);
+			if (TileWalker.originX == 24) {
+				if (tile == 79) {
+					idx = 9;
+				} else if (tile == 78) {
+					idx = 7;
+				} else if (tile == 77) {
+					idx = 3;
+				} else if (tile == 76) {
+					idx = 1;
+				} else {
+					idx = 1;
+				}
+				GameView.flags |= TileTable.shiftValue(idx, 17);
+			} else if (TileWalker.originX == 19 || TileWalker.originX == 22) {
+				idx--;
+				GameView.flags |= TileTable.shiftValue(idx, 15);
+			} else if (TileWalker.originX == 12) {
+				if (tile == 157 || tile == 156) {
+					SaveManager.sessionState.flagB = !SaveManager.sessionState.flagB;
+					idx = TileWalker.originY;
+					return idx;
+				} else if (tile == 19 || tile == 20) {
+					SaveManager.sessionState.flagA = !SaveManager.sessionState.flagA;
+					SnookerGame.musicPaused = false;
+					if (SaveManager.sessionState.flagA) {
+						SnookerGame.playMusic();
+					} else {
+						SnookerGame.controlSound(3);
+					}
+					idx = TileWalker.originY;
+					return idx;
+				}
+			}
+		}
+		return super.getCost(key);
+	}
+	public void step() {
+	}
+	public int render(Graphics g, int i, int j) {
+		return super.render(g, i, j);
+	}
+}

@@ -1,0 +1,366 @@
+package unnamed;
+
+import com.ixtatec.WSC2007.BIGPoolMIDP1;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GameScreen extends TileWalker {
+	private int animTimer = 0;
+	private boolean firstFrame = true;
+	public boolean timeUp = false;
+	private boolean needRedraw;
+
+	public GameScreen() {
+		super();
+		TileWalker.originX = 0;
+		TileWalker.originY = 1;
+	}
+
+	public GameScreen(int s) {
+		TileWalker.originX = s;
+		if (TileWalker.originX == 41) {
+			if (SaveManager.sessionState.flagA)
+				TileWalker.originY = 1;
+			else
+				TileWalker.originY = 2;
+			animTimer = 0;
+		}
+		else {
+			if (TileWalker.originX == 0) {
+				if (BIGPoolMIDP1.catalogUrl != null)
+					TileTable.setBlocked(0, 6, false);
+				GameView.flags = 0;
+				GameView.dirty = true;
+				SnookerGame.playMusic();
+			} else if (TileWalker.originX == 17 || TileWalker.originX == 33 || TileWalker.originX == 40 || TileWalker.originX == 41)
+				GameView.dirty = false;
+			else if (TileWalker.originX == 47 ){
+				if (SaveManager.tableState.soundOn)
+					TileTable.setBlocked(47, 6, false);
+				else
+					TileTable.setBlocked(47, 6, true);
+			}
+			TileWalker.originY = TileWalker.findNextFree(TileWalker.originX, 0);
+		}
+	}
+
+	public int getCost(int dir) {
+		int r = 1;
+		switch (dir) {
+		case 6:
+		case 56:
+			TileWalker.originY = TileWalker.findNextFree(TileWalker.originX, TileWalker.originY);
+			break;
+		case 1:
+		case 50:
+			TileWalker.originY = TileWalker.findPrevFree(TileWalker.originX, TileWalker.originY);
+			break;
+		case -6:
+		case 8:
+		case 53:
+			// select the highlighted item
+			int r2 = TileTable.tileTable[TileWalker.originX][TileWalker.originY + 2];
+			int targetScreen = TileTable.getColumn(r2);
+			int action = TileTable.getIndex(r2);
+			if (action == 161) {
+				if (GameView.previousScene == 12) {
+					SaveManager.initStates();
+					SnookerGame.controlSound(-1);
+					GameView.currentScene = 12;
+					return 3;
+				} else if (GameView.currentScene == 14) {
+					GameView.result = 2;
+					r = -1;
+				} else if (GameView.previousScene == 1) {
+					GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
+					GameView.flags |= TileTable.shiftValue(0, 26);
+					SaveManager.sessionState.flagC = false;
+					SaveManager.recordState.reset();
+					SaveManager.settingsState.reset();
+					targetScreen = 4;
+					TileTable.hasPhysics(GameView.flags);
+				} else if (GameView.previousScene == 0) {
+					if (GameView.currentScene != 14) {
+						GameView.result = 18;
+						targetScreen = 0;
+					}
+				} else if (GameView.previousScene == 17 || GameView.previousScene == 40) {
+					SaveManager.saveState();
+				}
+			} else if (action == 162) {
+				GameView.currentScene = GameView.previousScene;
+        	    return 1;
+			}
+			if (TileWalker.originX == 41) { // game start animation
+				if (action == 19) {
+					SaveManager.sessionState.flagA = true;
+					SnookerGame.playMusic();
+				} else {
+					SaveManager.sessionState.flagA = false;
+					SnookerGame.controlSound(-1);
+				}
+			} else if (action == 20 || action == 19) { // toggle sound flag
+        		SaveManager.sessionState.flagA = !SaveManager.sessionState.flagA;
+        		SnookerGame.musicChanged = false;
+        		if (SaveManager.sessionState.flagA)
+        			SnookerGame.playMusic();
+        		else
+        			SnookerGame.controlSound(3);
+        		r = TileWalker.originY;
+        	}
+			if (action == 169 || action == 170) { // toggle the option and stay on this screen
+        		SaveManager.sessionState.flagD = !SaveManager.sessionState.flagD;
+        		return -1;
+        	}
+			if (TileWalker.originX == 47) {
+				if (action == 0) {
+					if (SaveManager.sessionState.flagC)
+						targetScreen = 1;
+					else
+						targetScreen = 42;
+				}
+			} else if (TileWalker.originX == 1) {// main menu
+				GameView.pendingScene = 0;
+        	    GameView.flags |= TileTable.shiftValue(1, 12);
+				if (action == 70) {
+					SettingsEntry s1 = SaveManager.settingsState.getEntry(SnookerGame.savedGameSlot, 0);
+					SnookerGame.breakScores[0] = s1.scores[0];
+					SnookerGame.breakScores[1] = s1.scores[1];
+					if (SnookerGame.breakScores[0] < 0)
+						SnookerGame.breakScores[0] = 0;
+					if (SnookerGame.breakScores[1] < 0)
+						SnookerGame.breakScores[1] = 0;
+					SnookerGame.turnCounter = s1.scores[0] + s1.scores[1];
+					
+					GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
+					GameView.flags |= TileTable.shiftValue(s1.codes[0], 2);  // bits 2-6
+					GameView.flags |= TileTable.shiftValue(s1.codes[1], 7);  // bits 7-11
+					GameView.flags |= TileTable.shiftValue(1, 26);
+					GameView.result = 7;
+				} else if (action == 71) {
+					if (SaveManager.sessionState.flagC)
+						targetScreen = 44;
+					else {
+						GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
+						GameView.flags |= TileTable.shiftValue(0, 26);
+						SaveManager.recordState.reset();
+						SaveManager.settingsState.reset();
+						TileTable.hasPhysics(GameView.flags);
+					}
+				}
+			} else if (TileWalker.originX == 42) {
+				GameView.pendingScene = 0;
+     	        GameView.flags |= TileTable.shiftValue(1, 12);
+     	        GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
+				GameView.flags |= TileTable.shiftValue(0, 26);
+				TileTable.hasPhysics(GameView.flags);
+			} else if (TileWalker.originX == 39) {
+				if (action == 2) {
+					if (SaveManager.tableState.finished)
+						TileWalker.originX = 2;
+					else
+						TileWalker.originX = 38;
+				}
+				r = 0;
+			} else if (TileWalker.originX == 2) {
+				GameView.pendingScene = 3;
+				GameView.flags |= TileTable.shiftValue(3, 21);
+			} else if (TileWalker.originX == 36) {
+				GameView.pendingScene = 2;
+				GameView.flags |= TileTable.shiftValue(2, 21);
+			} else if (TileWalker.originX == 37) {
+				GameView.pendingScene = 4;
+				GameView.flags |= TileTable.shiftValue(4, 21);
+			} else if (TileWalker.originX == 34) {
+				if (GameView.pendingScene == 2) {
+					targetScreen = 36;
+				} else if (GameView.pendingScene == 3) {
+					targetScreen = 2;
+				} else if (GameView.pendingScene == 4) {
+					targetScreen = 37;
+				} else {
+					targetScreen = 47;
+				}
+			} 
+			if (action == 1) {// start game
+				GameView.pendingScene = 1;
+        	    GameView.flags |= TileTable.shiftValue(1, 12); 
+        	    GameView.flags |= TileTable.shiftValue(1, 17);
+        	    Random random = new Random();
+        	    int frameCounter1 = IndexUtil.wrapIndex(random.nextInt() % 19);
+        	    int frameCounter2 = IndexUtil.wrapIndex(random.nextInt() % 19);
+        	    // the two values must differ
+        	    while (frameCounter1 == frameCounter2)
+        	    	frameCounter2 = IndexUtil.wrapIndex(random.nextInt() % 19);
+				GameView.flags |= TileTable.shiftValue(frameCounter1, 2);  // bits 2-6
+				GameView.flags |= TileTable.shiftValue(frameCounter2, 7);  // bits 7-11
+				random = null;
+			} else if (action == 23) {
+				GameView.pendingScene = 1;
+        	    GameView.flags |= TileTable.shiftValue(2, 12); 
+			}
+			GameView.previousScene = GameView.currentScene;
+			GameView.currentScene = targetScreen;
+			if (GameView.currentScene == 15) {
+				if (TileWalker.originX == 17 || TileWalker.originX == 40) {
+					if (action == 138) {
+						GameView.flags |= TileTable.shiftValue(1, 25);
+						needRedraw = true;
+					} else if (TileWalker.originX == 40 && action == 154) {
+						GameView.flags |= TileTable.shiftValue(1, 26);
+						needRedraw = true;
+					} 
+					GameView.flags |= TileTable.shiftValue(0, 21);
+					GameView.result = 7;
+				} else if (TileWalker.originX == 33) {
+					if (action == 25) {
+						needRedraw = true;
+						SnookerGame.frameScores[0] = SnookerGame.frameScores[1] = 0;
+		        	    GameView.flags |= TileTable.shiftValue(1, 14);
+					}
+					GameView.result = 7;
+				} else {
+					GameView.result = 1;
+				}
+			}
+			TileWalker.originY = r;
+			break;
+		}
+		return TileWalker.originY;
+	}
+
+	/**
+	 * Flags the start countdown as finished after ten seconds.
+	 */
+	public void step() {
+		if (TileWalker.originX == 41) {
+			if (animTimer >= 10000) { // ten seconds
+				timeUp = true;
+			}
+		}
+	}
+
+	public boolean isFinished() {
+		if (timeUp) {
+			timeUp = false;
+			return true;
+		} else
+			return false;
+	}
+
+	public int render(Graphics g, int width, int height) {
+		if (TileWalker.originX != 41) {
+			if (GameView.menuBackImage != null)
+				g.drawImage(GameView.menuBackImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
+		} else {
+			if (firstFrame) {
+				firstFrame = false;
+				animTimer = 0;
+			} else {
+				animTimer += SnookerGame.frameDelta;
+			}
+			int seconds = 10 - (animTimer / 1000);
+			g.setColor(0x000000);
+			g.fillRect(0, 0, width, height);
+			String s2 = new String(Integer.toString(seconds)
+					+ TextRenderer.getString(167));
+			TextRenderer.drawStringById(g, 166, -1, height - TextRenderer.lineHeight * 3);
+			TextRenderer.drawText(g, s2, -1, height - TextRenderer.lineHeight * 2); // countdown
+			s2 = null;
+		}
+		int h = TextRenderer.lineHeight;
+		int ypos = GameView.panelSpan;
+		if (TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]) == 160) {
+			if (GameView.previousScene == 12) {
+				TextRenderer.drawStringById(g, 177, -1, GameView.panelHeight);
+			} else if (GameView.previousScene == 1) {
+				TextRenderer.drawStringById(g, 178, -1, GameView.panelHeight);
+			} else {
+				TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
+			}
+		} else {
+			TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight); // screen name
+		}
+		for (int i = 0; i < TileTable.getGroupSize(TileWalker.originX); ++i) {
+			if (!TileTable.isBlocked(1, TileWalker.originX, i) && !TileTable.isBlocked(2, TileWalker.originX, i)) {
+				if (i == TileWalker.originY && !needRedraw) {
+					if (GameView.selectBarImage != null)
+						g.drawImage(GameView.selectBarImage, 0, ypos, Graphics.LEFT | Graphics.TOP);
+					else {
+						g.setColor(0x11AA11);
+						if (needRedraw) {
+							g.fillRect(0, 64, width, h);
+							needRedraw = false;
+						} else
+							g.fillRect(0, ypos, width, h);
+					}
+				}
+				int r2 = TileTable.getIndex(TileTable.tileTable[TileWalker.originX][i + 1 + 1]);
+				if (r2 == 19 || r2 == 20) {
+					if (SaveManager.sessionState.flagA && TileWalker.originX != 41)
+						TextRenderer.drawStringById(g, 19, -1, ypos);
+					else {
+						if (TileWalker.originX != 41)
+							TextRenderer.drawStringById(g, 20, -1, ypos);
+						else TextRenderer.drawStringById(g, r2, -1, ypos); // startgame
+					}
+				} else if (r2 == 156 || r2 == 157) {
+					if (SaveManager.sessionState.flagB)
+						TextRenderer.drawStringById(g, 156, -1, ypos);
+					else
+						TextRenderer.drawStringById(g, 157, -1, ypos);
+				} else if (r2 == 169 || r2 == 170) {
+					if (SaveManager.sessionState.flagD)
+						TextRenderer.drawStringById(g, 169, -1, ypos);
+					else
+						TextRenderer.drawStringById(g, 170, -1, ypos);
+				} else if (r2 == 26 && TileWalker.originX == 33) {
+					if (GameView.pendingScene == 2) {
+						TextRenderer.drawStringById(g, 187, -1, ypos);
+					} else if (GameView.pendingScene == 3 ) {
+						TextRenderer.drawStringById(g, 186, -1, ypos);
+					} else if (GameView.pendingScene == 4 ) {
+						TextRenderer.drawStringById(g, 188, -1, ypos);
+					} else {
+						TextRenderer.drawStringById(g, r2, -1, ypos);
+					}
+				} else {
+					TextRenderer.drawStringById(g, r2, -1, ypos);
+				}
+				if (TileTable.isBlocked(2, TileWalker.originX, i)) {
+					ypos += h * 2;
+				}
+			} else
+				ypos -= h;
+			ypos += h;
+		}
+		switch (TileWalker.originX) {
+			case 0:
+			case 14:
+			case 17:
+			case 33:
+			case 34:
+			case 40:
+			case 41:
+			case 44:
+				return 2;
+			case 1:
+			case 2:
+			case 12:
+			case 13:
+			case 16:
+			case 19:
+			case 22:
+			case 24:
+			case 36:
+			case 37:
+			case 39:
+			case 42:
+			case 47:
+				return 1;
+		}
+		return 0;
+	}
+}

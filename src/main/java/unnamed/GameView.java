@@ -1,0 +1,476 @@
+package unnamed;
+
+import com.ixtatec.WSC2007.BIGPoolMIDP1;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// Owns the active scene, routes key input between scenes, loads the
+// shared images and draws the loading bar.
+public class GameView {
+    public static SnookerGame game;
+
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int halfWidth;
+    public static int halfHeight;
+
+    public static int result;
+    public static boolean dirty = false;
+
+    public static int currentScene;
+    public static int previousScene;
+
+    public static int difficulty = 0;
+    public static int levelIndex = 0;
+    public static final int[] budgets = {2000, 2000, 10000};
+
+    public static Image[] faceImages = null;
+    public static Image[] trickImages = null;
+    public static Image selectBarImage = null;
+    public static Image menuBackImage = null;
+
+    public static boolean showLoading = false;
+    public static int loadTotal = 0;
+
+    public static Image lockedImage = null;
+    public static Image mysteryImage = null;
+
+    public static boolean musicEnabled = true;
+    public static Image[] panelImages = null;
+
+    public static int pendingScene = -1;
+
+    private boolean loaded = false;
+
+    private TextRenderer layout = null;
+    public static final int TRICK_COUNT;
+    public static int flags;
+    public static TileWalker scene;
+    public static int panelHeight;
+    public static int panelSpan;
+    public static int faceWidth = 24;
+
+    static {
+        FlagStore tableState = SaveManager.tableState;
+        TRICK_COUNT = 7;
+        flags = 0;
+        scene = null;
+        panelHeight = 0;
+        panelSpan = 0;
+    }
+
+    public GameView(int w, int h, SnookerGame g) {
+        screenWidth = w;
+        screenHeight = h;
+        game = g;
+
+        halfWidth = screenWidth / 2;
+        halfHeight = screenHeight / 2;
+
+        currentScene = 0;
+        previousScene = 0;
+
+        layout = new TextRenderer(screenWidth);
+        layout = null;
+        panelHeight = TextRenderer.lineHeight + 20;
+        panelSpan = panelHeight * 2;
+    }
+
+    public void loadImages() {
+        if (loaded)
+            return;
+
+        if (faceImages == null) {
+            faceImages = new Image[20];
+        }
+
+        if (trickImages == null) {
+            trickImages = new Image[TRICK_COUNT];
+        }
+        if (panelImages == null) {
+            panelImages = new Image[2];
+        }
+        advanceLoad(2);
+
+        try {
+            // load face image file
+            if (faceImages != null) {
+                for (int i = 0; i < 20; i++) {
+                    faceImages[i] = Image.createImage("/face" + i + ".png");
+                }
+            }
+            advanceLoad(2);
+
+            // load trick image file
+            if (trickImages != null) {
+                for (int i = 0; i < TRICK_COUNT; i++) {
+                    trickImages[i] = Image.createImage("/trick" + i + ".png");
+                }
+            }
+            faceWidth = faceImages[0].getWidth() >> 1;
+            advanceLoad(2);
+            lockedImage = Image.createImage("/locked.png");
+            mysteryImage = Image.createImage("/mystery_player.png");
+
+            if (selectBarImage == null) {
+                selectBarImage = Image.createImage("/select_bar.png");
+            }
+            if (menuBackImage == null) {
+                menuBackImage = Image.createImage("/mnuback.png");
+            }
+            advanceLoad(2);
+        } catch (IOException ioe) {
+            return;
+        }
+        loaded = true;
+    }
+
+    public void unloadImages() {
+        if (!loaded)
+            return;
+        // delete image data
+        faceImages = null;
+        trickImages = null;
+        lockedImage = null;
+        selectBarImage = null;
+        menuBackImage = null;
+        panelImages = null;
+
+        // call GC
+        System.gc();
+
+        loaded = false;
+    }
+
+    // NOTE: start loading assets
+    public static void startLoading(int maxSteps) {
+        musicEnabled = false;
+        showLoading = true;
+        SnookerGame.popupCounter = 0;
+        loadTotal = maxSteps;
+    }
+
+    // NOTE: advance loading assets
+    public static void advanceLoad(int step) {
+        SnookerGame.popupCounter += step;
+        if (SnookerGame.popupCounter > loadTotal) {
+            SnookerGame.popupCounter = loadTotal;
+        }
+        game.repaintNow();
+    }
+
+    public final void enterScene(int id, int w, int h) {
+        screenWidth = w;
+        screenHeight = h;
+
+        previousScene = currentScene;
+
+        currentScene = id;
+        flags = 0;
+        result = 0;
+
+        if (currentScene != 41)
+            dirty = true;
+
+        if (TileTable.getGroupKind(currentScene) == 15) {
+            scene = new SplashScreen(currentScene, "/publishsplash.png", budgets[levelIndex]);
+        } else if (TileTable.getGroupKind(currentScene) == 5) {
+            scene = new ActionItem(currentScene, TileTable.getLayer(currentScene, 0));
+        } else if (TileTable.getGroupKind(currentScene) == 8) {
+            scene = new TitleScene(currentScene);
+        } else if (TileTable.getGroupKind(currentScene) == 9) {
+            scene = new CreditsScene(currentScene);
+        } else if (TileTable.getGroupKind(currentScene) == 16) {
+            scene = new TextEntryScreen(currentScene, screenHeight);
+        } else if (TileTable.getGroupKind(currentScene) == 12) {
+            scene = new HelpScreen(currentScene, screenHeight);
+        } else {
+            scene = new GameScreen(currentScene);
+        }
+    }
+
+    public final int update() {
+        int grp = TileTable.getGroupKind(currentScene);
+
+        if (grp == 11) {
+            if (!SnookerGame.assetsLoaded) {
+                scene.selected = true;
+            } else {
+                scene.selected = false;
+            }
+            if (SnookerGame.assetsLoaded && scene.isFinished()) {
+                handleKey(Canvas.FIRE);
+            }
+            scene.dirty = true;
+        } else if (grp == 4 || grp == 15 ||
+                   TileWalker.originX == 41) {
+            if (scene.isFinished()) {
+                handleKey(Canvas.FIRE);
+            }
+            scene.dirty = false;
+        }
+
+        scene.step();
+
+        return result;
+    }
+
+    // NOTE: Menu key operation
+    public final void handleKey(int key) {
+        int flagHidden = 1;
+
+        if (!musicEnabled)
+            return;
+
+        currentScene = TileWalker.originX;
+        if (currentScene == 18 || currentScene == 43 ||
+            currentScene == 28) {
+            key = Canvas.KEY_NUM5;
+        }
+
+        // If you pressed the SoftKey
+        if (key == -7) {
+            restore: {
+                switch (currentScene) {
+                    case 0:
+                    case 10:
+                    case 11:
+                    case 14:
+                    case 17:
+                    case 18:
+                    case 25:
+                    case 26:
+                    case 28:
+                    case 33:
+                    case 34:
+                    case 40:
+                    case 43:
+                    case 44:
+                    case 48:
+                        flagHidden = TileWalker.originY;
+                        break restore;
+                    case 1:
+                    case 2:
+                    case 16:
+                    case 20:
+                    case 36:
+                    case 37:
+                    case 42:
+                        flags = 0;
+                        currentScene = 47;
+                        break restore;
+                    case 3:
+                        currentScene = 16;
+                        break restore;
+                    case 4:
+                        if (SaveManager.sessionState.active) {
+                            currentScene = 1;
+                        } else {
+                            currentScene = 42;
+                        }
+                        flagHidden = 1;
+                        break restore;
+                    case 7:
+                        flags &= ~TileTable.shiftValue((flags >> 2) & 0x1F, 2);
+                        currentScene = 3;
+                        break restore;
+                    case 9:
+                        if (previousScene != 10 && previousScene != 25 && previousScene != 26) {
+                            break;
+                        }
+                        return;
+                    case 12:
+                    case 13:
+                    case 47:
+                        flags = 0;
+                        currentScene = 0;
+                        break restore;
+                    case 19:
+                        flags &= ~TileTable.shiftValue((flags >> 2) & 0x1F, 2);
+                        flags &= ~TileTable.shiftValue((flags >> 7) & 0x1F, 7);
+                        currentScene = 4;
+                        break restore;
+                    case 21:
+                        flags &= ~TileTable.shiftValue((flags >> 2) & 0x1F, 2);
+                        currentScene = 20;
+                        break restore;
+                    case 22:
+                        flags &= ~TileTable.shiftValue((flags >> 7) & 0x1F, 7);
+                        currentScene = 7;
+                        break restore;
+                    case 24:
+                        flags &= ~TileTable.shiftValue((flags >> 7) & 0x1F, 7);
+                        currentScene = 21;
+                        break restore;
+                    case 35:
+                        flags = 0;
+                        currentScene = previousScene;
+                        break restore;
+                    case 41:
+                    case 50:
+                        flagHidden = -1;
+                        break restore;
+                    case 45:
+                        scene.getCost(key);
+                        return;
+                    default:
+                        break;
+                }
+
+                // Clear the flag bits of the previous scene before returning to it
+                if (previousScene == 24) {
+                    flags &= ~TileTable.shiftValue((flags >> 17) & 15, 17);
+                } else if (previousScene == 4) {
+                    flags &= ~TileTable.shiftValue((flags >> 2) & 0x1F, 2);
+                    flags &= ~TileTable.shiftValue((flags >> 7) & 0x1F, 7);
+                } else if (previousScene == 21) {
+                    flags &= ~TileTable.shiftValue((flags >> 7) & 0x1F, 7);
+                }
+
+                currentScene = previousScene;
+            }
+            key = Canvas.KEY_NUM5;
+        } else {
+            flagHidden = scene.getCost(key);
+        }
+        // Switch to scene 48, remembering the current one
+        if (BIGPoolMIDP1.interruptPending) {
+            previousScene = currentScene;
+            currentScene = 48;
+            flagHidden = 0;
+        }
+
+        // -1: nothing more to do
+        if (flagHidden == -1)
+            return;
+
+        if (key == Canvas.KEY_NUM5 || key == Canvas.FIRE || key == -6) {
+            if (result == 1 || result == 7 ||
+                result == 12 || result == 9) {
+                return;
+            }
+            // Creation of the next screen
+            switch (TileTable.getGroupKind(currentScene)) {
+                case 0:
+                    scene = new GameScreen(currentScene);
+                    break;
+                case 1:
+                    flagHidden = TileTable.getLayer(currentScene, flagHidden);
+                    scene = new ListScene(currentScene, flagHidden, 20, faceImages);
+                    flagHidden = 0;
+                    break;
+                case 2:
+                    scene = new ListScene(currentScene, TileTable.getLayer(currentScene, 0), 7, trickImages);
+                    flagHidden = 0;
+                    break;
+                case 3:
+                    flagHidden = TileTable.getLayer(currentScene, flagHidden);
+                    scene = new ListScene(currentScene, flagHidden, 7, trickImages);
+                    flagHidden = 0;
+                    break;
+                case 4:
+                    scene = new SplashScreen(currentScene, "/bladelogo.png", budgets[levelIndex]);
+                    break;
+                case 5:
+                    scene = new ActionItem(currentScene, TileTable.getLayer(currentScene, flagHidden));
+                    break;
+                case 6:
+                    scene = new SelectScreen(currentScene, screenHeight);
+                    break;
+                case 7:
+                    scene = new OptionScreen(currentScene);
+                    break;
+                case 8:
+                    scene = new TitleScene(currentScene);
+                    break;
+                case 9:
+                    scene = new CreditsScene(currentScene);
+                    break;
+                case 11:
+                    scene = new SplashScreen(currentScene, "/logoscreen.png", budgets[levelIndex]);
+                    startLoading(100);
+                    break;
+                case 12:
+                    scene = new HelpScreen(currentScene, screenHeight);
+                    break;
+                case 14:
+                    scene = new ListScene(currentScene, TileTable.getLayer(currentScene, flagHidden),
+                                          FlagStore.flagCount,
+                                          trickImages);
+                    flagHidden = 0;
+                    break;
+                case 15:
+                    scene = new SplashScreen(currentScene, "/publishsplash.png", budgets[levelIndex]);
+                    break;
+                case 16:
+                    scene = new TextEntryScreen(currentScene, screenHeight);
+                    break;
+                case 17:
+                    scene = new HighScoreScreen(currentScene, screenHeight);
+                    break;
+                default:
+                    scene = new GameScreen(currentScene);
+                    break;
+            }
+            TileWalker.originY = flagHidden;
+
+            // call GC
+            System.gc();
+        }
+    }
+
+    // Rendering
+    public final void paint(Graphics g) {
+        int res = 0;
+
+        if (showLoading) {
+            if (scene != null)
+                scene.render(g, screenWidth, screenHeight);
+
+            int begInd = screenWidth / 10;
+            int endInd = screenWidth - begInd;
+            int begY = screenHeight * 95 / 100;
+            int endY = begY + screenHeight * 4 / 100;
+
+            g.setColor(0xff0000);
+            g.fillRect(begInd, begY, endInd - begInd, endY - begY);
+
+            int current = SnookerGame.popupCounter * (endInd - begInd - 2) / loadTotal;
+
+            g.setColor(0xffffff);
+            g.fillRect(begInd + 1, begY + 1, current, endY - (begY + 2));
+
+            return;
+        }
+
+        if (scene != null) {
+            res = scene.render(g, screenWidth, screenHeight);
+        }
+        g.setColor(0xffffff);
+
+        // Labels along the bottom edge
+        if (res == 1 || res == 5 || res == 3) {
+            TextRenderer.drawStringById(g, 12, screenWidth - TextRenderer.stringWidth(TextRenderer.getString(12)), screenHeight - TextRenderer.lineHeight);
+        }
+
+        if (res == 6) {
+            TextRenderer.drawStringById(g, 179, screenWidth - TextRenderer.stringWidth(TextRenderer.getString(179)),
+                                        screenHeight - TextRenderer.lineHeight);
+        }
+
+        if (res == 4 || res == 5 || res == 6) {
+            TextRenderer.drawStringById(g, 24, 0, screenHeight - TextRenderer.lineHeight);
+        } else
+        if (res == 2 || res == 1) {
+            TextRenderer.drawStringById(g, 159, 0, screenHeight - TextRenderer.lineHeight);
+        }
+
+        if (res == 7) {
+            TextRenderer.drawStringById(g, 137, 0, -2);
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class TextEntryScreen extends GameScreen {
+	private char currentChar;
+	private int pressCount;
+	private int repeatCount;
+	private int cursor;
+	private int keyIndex;
+	private int lastKey;
+	private long lastPressTime;
+	private int charWidth;
+	private int maxLength;
+	private final int capacity;
+	private final int lineHeight;
+	private char[] chars;
+    private final char[] keyChars;
+    private final int[] keyRepeats;
+	private int caseOffset;
+	private static String title;
+	private static boolean blinkOn = true;
+	private static long blinkTimer;
+	
+	public TextEntryScreen() {
+		currentChar = ' ';
+	 	pressCount = -1;
+		repeatCount = -1;
+		keyIndex = -1;
+		lastKey = 0;
+		lastPressTime = -1;
+		charWidth = 0;
+		maxLength = 5;
+		capacity = 48;
+		lineHeight = 32;
+		keyChars = new char[] {'0', '1', 'a', 'd', 'g', 'j', 'm', 'p', 't', 'w'};
+		keyRepeats = new int[] {1, 1, 4, 4, 4, 4, 4, 5, 4, 5, 0};
+		caseOffset = -32;
+		
+		TileWalker.originX = 0;
+		chars = new char[maxLength];
+		for (int i = 0; i < maxLength; i++) {
+			chars[i] = ' ';
+		}
+		cursor = 0;
+	}
+	
+	public TextEntryScreen(int i, int j) {
+		currentChar = ' ';
+	 	pressCount = -1;
+		repeatCount = -1;
+		keyIndex = -1;
+		lastKey = 0;
+		lastPressTime = -1;
+		charWidth = 0;
+		maxLength = 5;
+		capacity = 48;
+		lineHeight = 32;
+		keyChars = new char[] {'0', '1', 'a', 'd', 'g', 'j', 'm', 'p', 't', 'w'};
+		keyRepeats = new int[] {1, 1, 4, 4, 4, 4, 4, 5, 4, 5, 0};
+		caseOffset = -32;
+		
+		TileWalker.originX = i;
+		maxLength = ScoreTable.colCount;
+		chars = new char[maxLength];
+		ScoreTable optionState = SaveManager.optionState;
+		chars = ScoreTable.blank;
+		cursor = 0;
+		currentChar = chars[0];
+		charWidth = GameView.screenWidth / (maxLength + 1);
+		title = new String(TextRenderer.getString(180) + SnookerGame.pottedScore);
+		blinkTimer = System.currentTimeMillis();
+	}
+	
+	public int getCost(int key)
+	{
+		switch (key)
+		{
+			case -7:
+				chars[cursor] = ' ';
+				if (cursor > 0)
+					cursor--;
+				currentChar = chars[cursor];
+				lastPressTime = -1L;
+				lastKey = -1;
+				return 1;
+			case -6:
+				SaveManager.optionState.setBlankName(chars);
+				SaveManager.optionState.insertScore(chars, SnookerGame.pottedScore);
+				SaveManager.saveState();
+				SnookerGame.pottedScore = 0;
+				GameView.currentScene = 15;
+				GameView.result = 7;
+				return 1;
+			case 48:
+				chars[cursor] = '0';
+				cursor++;
+				if (cursor > maxLength - 1)
+					cursor = 0;
+				currentChar = chars[cursor];
+				lastPressTime = -1L;
+				lastKey = -1;
+				return 1;
+			case 49:
+				chars[cursor] = '1';
+				cursor++;
+				if (cursor > maxLength - 1)
+					cursor = 0;
+				currentChar = chars[cursor];
+				lastPressTime = -1L;
+				lastKey = -1;
+				return 1;
+			default:
+				if (key == lastKey)
+				{
+					lastPressTime = System.currentTimeMillis();
+					repeatCount++;
+					if (repeatCount == pressCount)
+					{
+						currentChar = (char)(keyIndex + 48);
+						chars[cursor] = currentChar;
+					}
+					else if (repeatCount > pressCount)
+					{
+						repeatCount = 1;
+						currentChar = keyChars[keyIndex];
+						currentChar += caseOffset;
+						chars[cursor] = currentChar;
+					}
+					else
+					{
+						currentChar++;
+						chars[cursor] = currentChar;
+					}
+				}
+				else
+				{
+					switch (key)
+					{
+						case 50:
+							keyIndex = 2;
+							break;
+						case 51:
+							keyIndex = 3;
+							break;
+						case 52:
+							keyIndex = 4;
+							break;
+						case 53:
+							keyIndex = 5;
+							break;
+						case 54:
+							keyIndex = 6;
+							break;
+						case 55:
+							keyIndex = 7;
+							break;
+						case 56:
+							keyIndex = 8;
+							break;
+						case 57:
+							keyIndex = 9;
+							break;
+						default:
+							keyIndex = -1;
+					}
+					if (keyIndex == -1)
+						return 1;
+					lastKey = key;
+					repeatCount = 1;
+					if (lastPressTime != -1L)
+					{
+						chars[cursor] = currentChar;
+						cursor++;
+						if (cursor > maxLength - 1)
+							cursor = 0;
+					}
+					lastPressTime = System.currentTimeMillis();
+					currentChar = keyChars[keyIndex];
+					currentChar += caseOffset;
+					pressCount = keyRepeats[keyIndex];
+				}
+				TileWalker.originY = 0;
+				return -1;
+			case 1:
+			case 2:
+			case 5:
+			case 6:
+			case 8:
+				return -1;
+			case 35:
+				lastKey = -1;
+				return -1;
+			case 42:
+				lastKey = -1;
+				return 1;
+		}
+	}
+	public void step() {
+        if(lastPressTime != -1 && (System.currentTimeMillis() - lastPressTime) > 1000)
+        {
+            chars[cursor] = currentChar;
+            cursor++;
+            if(cursor > maxLength - 1)
+                cursor--;
+            lastPressTime = -1;
+            currentChar = chars[cursor];
+            lastKey = -1;
+        }
+        blinkTimer += System.currentTimeMillis() - blinkTimer;
+        if(blinkTimer >= 500)
+        {
+            blinkOn = !blinkOn;
+            blinkTimer = System.currentTimeMillis();
+        }
+	}
+	public int render(Graphics g, int i, int j) {
+		g.drawImage(GameView.menuBackImage, i / 2, j / 2, 3);
+		TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
+		TextRenderer.drawText(g, title, -1, GameView.panelSpan);
+		
+		for(int m = 0; m < maxLength; m++)
+		{
+			if(m == cursor)
+			{
+				g.setColor(0xff0000);
+				g.drawChar(currentChar, charWidth * (m + 1), j / 2, Graphics.BASELINE | Graphics.HCENTER);
+			}
+			else
+			{
+				g.setColor(0xffffff);
+				g.drawChar(chars[m], charWidth * (m + 1), j / 2, Graphics.BASELINE | Graphics.HCENTER);
+			}
+		}
+		int k = charWidth * (cursor + 1) + 4;
+        if(lastPressTime == -1 && blinkOn)
+        {
+            g.setColor(0xFFFFE0);
+            g.fillRect(k, j / 2 - TextRenderer.lineHeight, 2, TextRenderer.lineHeight);
+        }
+		return 6;
+	}
+}
