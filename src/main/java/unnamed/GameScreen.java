@@ -125,7 +125,7 @@ public class GameScreen extends TileWalker {
 				GameView.pendingScene = 0;
         	    GameView.flags |= TileTable.shiftValue(1, 12);
 				if (action == 70) {
-					SettingsEntry s1 = SaveManager.settingsState.getEntry(SnookerGame.savedGameSlot, 0);
+					RecordState s1 = SaveManager.settingsState.getRecord(SnookerGame.savedGameSlot, 0);
 					SnookerGame.breakScores[0] = s1.scores[0];
 					SnookerGame.breakScores[1] = s1.scores[1];
 					if (SnookerGame.breakScores[0] < 0)
@@ -135,8 +135,8 @@ public class GameScreen extends TileWalker {
 					SnookerGame.turnCounter = s1.scores[0] + s1.scores[1];
 					
 					GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
-					GameView.flags |= TileTable.shiftValue(s1.codes[0], 2);  // bits 2-6
-					GameView.flags |= TileTable.shiftValue(s1.codes[1], 7);  // bits 7-11
+					GameView.flags |= TileTable.shiftValue(s1.nameIds[0], 2);  // bits 2-6
+					GameView.flags |= TileTable.shiftValue(s1.nameIds[1], 7);  // bits 7-11
 					GameView.flags |= TileTable.shiftValue(1, 26);
 					GameView.result = 7;
 				} else if (action == 71) {

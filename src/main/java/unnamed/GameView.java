@@ -176,17 +176,17 @@ public class GameView {
         if (currentScene != 41)
             dirty = true;
 
-        if (TileTable.getGroupKind(currentScene) == 15) {
+        if (TileTable.getGroupType(currentScene) == 15) {
             scene = new SplashScreen(currentScene, "/publishsplash.png", budgets[levelIndex]);
-        } else if (TileTable.getGroupKind(currentScene) == 5) {
+        } else if (TileTable.getGroupType(currentScene) == 5) {
             scene = new ActionItem(currentScene, TileTable.getLayer(currentScene, 0));
-        } else if (TileTable.getGroupKind(currentScene) == 8) {
+        } else if (TileTable.getGroupType(currentScene) == 8) {
             scene = new TitleScene(currentScene);
-        } else if (TileTable.getGroupKind(currentScene) == 9) {
+        } else if (TileTable.getGroupType(currentScene) == 9) {
             scene = new CreditsScene(currentScene);
-        } else if (TileTable.getGroupKind(currentScene) == 16) {
+        } else if (TileTable.getGroupType(currentScene) == 16) {
             scene = new TextEntryScreen(currentScene, screenHeight);
-        } else if (TileTable.getGroupKind(currentScene) == 12) {
+        } else if (TileTable.getGroupType(currentScene) == 12) {
             scene = new HelpScreen(currentScene, screenHeight);
         } else {
             scene = new GameScreen(currentScene);
@@ -194,7 +194,7 @@ public class GameView {
     }
 
     public final int update() {
-        int grp = TileTable.getGroupKind(currentScene);
+        int grp = TileTable.getGroupType(currentScene);
 
         if (grp == 11) {
             if (!SnookerGame.assetsLoaded) {
@@ -267,7 +267,7 @@ public class GameView {
                         currentScene = 16;
                         break restore;
                     case 4:
-                        if (SaveManager.sessionState.active) {
+                        if (SaveManager.sessionState.flagC) {
                             currentScene = 1;
                         } else {
                             currentScene = 42;
@@ -354,7 +354,7 @@ public class GameView {
                 return;
             }
             // Creation of the next screen
-            switch (TileTable.getGroupKind(currentScene)) {
+            switch (TileTable.getGroupType(currentScene)) {
                 case 0:
                     scene = new GameScreen(currentScene);
                     break;
@@ -382,7 +382,7 @@ public class GameView {
                     scene = new SelectScreen(currentScene, screenHeight);
                     break;
                 case 7:
-                    scene = new OptionScreen(currentScene);
+                    scene = new ScoreScreen(currentScene);
                     break;
                 case 8:
                     scene = new TitleScene(currentScene);

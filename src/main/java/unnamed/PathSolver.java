@@ -327,7 +327,7 @@ public class PathSolver {
 			bodies[0].position.y = anchors[anchorIndex + 1];
 			for (int other = 1; other < bodyCount; other++) {
 				if ((bodies[other].bounce & 0x2) == 0
-				    && bodies[0].overlaps(bodies[other]) != 0) {
+				    && bodies[0].overlapsBounds(bodies[other]) != 0) {
 					free = false;
 					break;
 				}

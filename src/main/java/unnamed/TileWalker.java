@@ -21,7 +21,7 @@ public abstract class TileWalker {
 
 	public abstract int render(Graphics g, int x, int y);
 
-	public int findPrevFree(int group, int start) {
+	public static int findPrevFree(int group, int start) {
 		int s = start - 1;
 		if (s < 0)
 			s = TileTable.getGroupSize(group) - 1;
@@ -38,7 +38,7 @@ public abstract class TileWalker {
 		return s;
 	}
 
-	public int findNextFree(int group, int start) {
+	public static int findNextFree(int group, int start) {
 		int s = start + 1;
 		if (s == TileTable.getGroupSize(group)) {
 			s = 0;

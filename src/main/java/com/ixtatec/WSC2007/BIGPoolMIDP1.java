@@ -27,6 +27,7 @@ public class BIGPoolMIDP1 extends MIDlet implements Runnable {
   public static boolean saveEnabled = true;
   public static boolean saveFailed = false;
   public static boolean catalogFailed = false;
+  public static boolean interruptPending = false;
 
   public SnookerGame gameCanvas = null;
   public Thread gameThread = null;
@@ -93,6 +94,8 @@ public class BIGPoolMIDP1 extends MIDlet implements Runnable {
           destroyApp(true);
         } catch (Exception e) {
         }
+      } else {
+        this.paused = false;
       }
     }
   }

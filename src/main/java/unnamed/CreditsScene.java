@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+// After a career match: 25 the match is won and the next round waits,
+// 26 the career is over. Shows the stored result of the match.
+public class CreditsScene extends GameScreen {
+
+    public CreditsScene(int id) {
+        super(id);
+        SaveManager.restoreSection(1);
+    }
+
+    public int getCost(int key) {
+        if (originX == 25 && (key == -6 || key == Canvas.FIRE || key == Canvas.KEY_NUM5)) {
+            // the next match of the draw
+            RecordState next = SaveManager.settingsState.getRecord(SnookerGame.savedGameSlot, 0);
+            GameView.flags = TileTable.shiftValue(1, 12);
+            GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17);
+            GameView.flags |= TileTable.shiftValue(next.nameIds[0], 2);
+            GameView.flags |= TileTable.shiftValue(next.nameIds[1], 7);
+        }
+        return super.getCost(key);
+    }
+
+    public int render(Graphics g, int w, int h) {
+        g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
+        TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[originX][2]), -1, GameView.panelHeight);
+        RecordState match = SaveManager.recordState;
+        if (match.nameIds[0] >= 0)
+            SnookerGame.drawPlayers(g, w, h, match.nameIds[0], match.nameIds[1], match.scores[0] + " : " + match.scores[1]);
+        return 4;
+    }
+}

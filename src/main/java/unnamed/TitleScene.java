@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// After a frame (10 won by the first player, 11 by the second): both
+// players, the frames each has won and the points of the frame just played.
+public class TitleScene extends GameScreen {
+
+    public TitleScene(int id) {
+        super(id);
+    }
+
+    public int render(Graphics g, int w, int h) {
+        g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
+        TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[originX][2]), -1, GameView.panelHeight);
+        SnookerGame.drawPlayers(g, w, h, TileTable.getShape(SnookerGame.matchFlags), TileTable.getFrame(SnookerGame.matchFlags),
+                                SnookerGame.breakScores[0] + " : " + SnookerGame.breakScores[1]);
+        TextRenderer.drawText(g, "(" + SnookerGame.frameScores[0] + " - " + SnookerGame.frameScores[1] + ")", -1,
+                              h / 2 + TextRenderer.lineHeight);
+        return 4;
+    }
+}
