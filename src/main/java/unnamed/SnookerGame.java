@@ -272,6 +272,8 @@ public class SnookerGame extends Canvas {
             case 2:
                 return 0;
             case 18:
+                // the catalog is opened and the game goes on where the scene pointed
+                view.enterScene(GameView.currentScene, getWidth(), getHeight());
                 return 18;
             case 1:
                 if (TileWalker.originX == 48) {

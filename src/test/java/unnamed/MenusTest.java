@@ -1,0 +1,134 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import com.ixtatec.WSC2007.BIGPoolMIDP1;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class MenusTest {
+    private static String[] pagerLines() throws Exception {
+        Field f = HelpScreen.class.getDeclaredField("pager");
+        f.setAccessible(true);
+        return ((TextListView) f.get(null)).getLines();
+    }
+
+    @Test
+    public void highBreaksListShowsTheTableAndGoesBack() throws Exception {
+        Phone phone = Phone.fresh().toMainMenu();
+        phone.choose(163);
+        assertEquals(46, phone.scene());
+        phone.press(Phone.SOFT_RIGHT);
+        assertEquals(0, phone.scene());
+    }
+
+    @Test
+    public void optionsToggleAndResetProgressAfterConfirming() throws Exception {
+        Phone phone = Phone.fresh().toMainMenu();
+        phone.choose(4);
+        assertEquals(12, phone.scene());
+        boolean guide = SaveManager.sessionState.flagB, hints = SaveManager.sessionState.flagD;
+        phone.choose(157);
+        phone.choose(169);
+        assertEquals(!guide, SaveManager.sessionState.flagB);
+        assertEquals(!hints, SaveManager.sessionState.flagD);
+        assertEquals(12, phone.scene());
+        FlagStore.levelFlags[3] = true;
+        phone.choose(155);
+        assertEquals(44, phone.scene());
+        phone.choose(161);
+        assertEquals(12, phone.scene());
+        assertFalse(FlagStore.levelFlags[3]);
+        assertTrue(SaveManager.sessionState.flagB);
+        phone.press(Phone.SOFT_RIGHT);
+        assertEquals(0, phone.scene());
+    }
+
+    @Test
+    public void helpPagesRulesAndAboutNamesTheSuite() throws Exception {
+        Phone phone = Phone.fresh().toMainMenu();
+        phone.choose(5);
+        phone.choose(117);
+        assertEquals(31, phone.scene());
+        assertTrue(pagerLines()[0].startsWith("Pot a red"));
+        phone.press(Phone.SOFT_RIGHT);
+        assertEquals(13, phone.scene());
+        phone.choose(125);
+        assertEquals(32, phone.scene());
+        assertEquals(Arrays.asList("World Snooker Challenge 2007", "Ixtatec", "1.0.0"),
+                     Arrays.asList(pagerLines()).subList(0, 3));
+        phone.press(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
+        assertEquals(0, phone.scene());
+    }
+
+    @Test
+    public void quitAsksThenEndsTheMidlet() throws Exception {
+        Phone phone = Phone.fresh().toMainMenu();
+        phone.choose(8);
+        assertEquals(14, phone.scene());
+        phone.choose(162);
+        assertEquals(0, phone.scene());
+        phone.choose(8);
+        phone.choose(161);
+        assertEquals(0, phone.code);
+        int destroyed = MicroEmu.destroyedCount;
+        phone.midlet.quit();
+        assertEquals(destroyed + 1, MicroEmu.destroyedCount);
+    }
+
+    @Test
+    public void moreGamesRequestsTheCatalogAndTheGameGoesOn() throws Exception {
+        Phone phone = Phone.fresh().toMainMenu();
+        phone.choose(168);
+        assertEquals(49, phone.scene());
+        phone.press(Phone.FIRE);
+        assertEquals(18, phone.code);
+        phone.midlet.pauseApp();
+        phone.midlet.openUrl(BIGPoolMIDP1.catalogUrl);
+        assertEquals("http://localhost:8080/", MicroEmu.PLATFORM_REQUESTS.get(MicroEmu.PLATFORM_REQUESTS.size() - 1));
+        Field paused = BIGPoolMIDP1.class.getDeclaredField("paused");
+        paused.setAccessible(true);
+        assertFalse(paused.getBoolean(phone.midlet));
+        phone.frame();
+        assertEquals(1, phone.code);
+        assertEquals(0, phone.scene());
+    }
+
+    @Test
+    public void optionsAndHighBreaksComeBackAfterARestart() throws Exception {
+        Phone phone = Phone.fresh().toMainMenu();
+        phone.choose(4);
+        phone.choose(157);
+        boolean guide = SaveManager.sessionState.flagB;
+        SaveManager.optionState.insertScore("ZED  ".toCharArray(), 42);
+        phone.press(Phone.SOFT_RIGHT);
+        phone.midlet.destroyApp(true);
+        BIGPoolMIDP1.saveEnabled = false; // what is in memory goes; the record store keeps its copy
+        SaveManager.initStates();
+        SaveManager.sessionState.flagB = !guide;
+        BIGPoolMIDP1.saveEnabled = true;
+        new Phone();
+        assertEquals(guide, SaveManager.sessionState.flagB);
+        assertEquals(42, SaveManager.optionState.getScore(0));
+    }
+
+    @Test
+    public void musicLoopsWhileSoundIsOnAndStopsWhenTurnedOff() throws Exception {
+        Phone phone = Phone.fresh();
+        phone.press(Phone.UP, Phone.FIRE); // "on" at the prompt
+        assertTrue(SaveManager.sessionState.flagA);
+        phone.toMainMenu();
+        assertEquals(Player.STARTED, SoundPlayer.players[3].getState());
+        phone.choose(4);
+        phone.choose(19);
+        assertFalse(SaveManager.sessionState.flagA);
+        assertTrue(SoundPlayer.players[3].getState() != Player.STARTED);
+        phone.choose(19);
+        assertEquals(Player.STARTED, SoundPlayer.players[3].getState());
+    }
+}
