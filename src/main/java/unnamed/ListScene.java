@@ -67,6 +67,7 @@ public class ListScene extends GameScreen {
             case Canvas.KEY_NUM5:
                 if (!isOpen(cursor))
                     return -1;
+                originY = 1; // the list's one entry
                 if (TileTable.getGroupType(originX) != 1) {
                     GameView.flags |= TileTable.shiftValue(cursor, 24); // shot number
                 } else if (originX == 7 || originX == 21) {

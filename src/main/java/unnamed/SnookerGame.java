@@ -43,7 +43,7 @@ public class SnookerGame extends Canvas {
     private static final int CLOTH = 1, SPIN_LAYER = 4, MODE = 9;
     private final int[] states = new int[16];
 
-    private static final int AIM = 0, PLACE = 1, ROLLING = 2, CPU = 3;
+    static final int AIM = 0, PLACE = 1, ROLLING = 2, CPU = 3;
 
     private GameView view = null;
     private final int[] keys = new int[16];
@@ -370,7 +370,7 @@ public class SnookerGame extends Canvas {
             balls[i].setColor(COLOURS[i == 0 ? 0 : i <= 15 ? 1 : i - 14]);
         }
         balls[0].setPosition(-w / 6, -h * 2 / 3 - 1536, 0);
-        int apex = h / 3 - 1536 + 1600;
+        int apex = h / 3 - 1536 + 1560;
         for (int row = 0, n = 1; row < 5; row++)
             for (int j = 0; j <= row; j++, n++)
                 balls[n].setPosition((2 * j - row) * BALL_RADIUS, apex + row * 1330, 0);
@@ -697,6 +697,7 @@ public class SnookerGame extends Canvas {
     }
 
     private void shotEnded() {
+        phase = AIM;
         balls[0].setSpin(0, 0);
         for (int i = 0; i < BALL_COUNT; i++)
             if ((balls[i].bounce & 2) == 0)
