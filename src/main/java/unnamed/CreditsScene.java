@@ -21,7 +21,11 @@ public class CreditsScene extends GameScreen {
             GameView.flags |= TileTable.shiftValue(next.nameIds[0], 2);
             GameView.flags |= TileTable.shiftValue(next.nameIds[1], 7);
         }
-        return super.getCost(key);
+        int entry = super.getCost(key);
+        // a career that is over cannot be continued: the career menu opens on its first free entry
+        if (GameView.currentScene == 1)
+            entry = TileWalker.findNextFree(1, 0);
+        return entry;
     }
 
     public int render(Graphics g, int w, int h) {

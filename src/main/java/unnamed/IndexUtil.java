@@ -36,11 +36,11 @@ public class IndexUtil {
     }
 
     public static int sin(int a) {
-        return fineSin(a) >> 8;
+        return (fineSin(a) + 128) >> 8;
     }
 
     public static int cos(int a) {
-        return fineSin(a + 1024) >> 8;
+        return (fineSin(a + 1024) + 128) >> 8;
     }
 
     public static int directionX(int a) {

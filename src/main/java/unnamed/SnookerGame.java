@@ -37,6 +37,7 @@ public class SnookerGame extends Canvas {
     private static final int[] COLOURS = {0xFFFFE0, 0xFF0000, 0xFFFF00, 0x00FF00, 0x806000, 0x4040FF, 0xFF20F0, 0x000000};
     private static final int[] CLOTHS = {0x0A7A2A, 0x0A6A5A, 0x1A5A8A, 0x5A3A8A, 0x7A4A1A};
     private static final int RAIL = 1536;
+    private static final int MOUTH = 1536;          // the opening of a corner pocket along each cushion, and of a middle pocket
     private static final int STEPS = 12;           // physics steps a frame
 
     // states set by the MIDlet at each start and by play: 1 the cloth, 4 the spin layer of the cue, 9 the mode of the play
@@ -631,23 +632,18 @@ public class SnookerGame extends Canvas {
             b.position.y += b.velocity.y >> 2;
             if (potted(i))
                 continue;
-            if (b.position.x > w) {
-                b.position.x = 2 * w - b.position.x;
+            // the cushions, but for the mouths of the pockets
+            int x = b.position.x < 0 ? -b.position.x : b.position.x;
+            int y = b.position.y < 0 ? -b.position.y : b.position.y;
+            if (x > w && y < tableHalfHeight - MOUTH && y > MOUTH * 2 / 3) {
+                b.position.x = b.position.x > 0 ? 2 * w - b.position.x : -2 * w - b.position.x;
                 b.velocity.x = -(b.velocity.x * 192 >> 8);
-                queue.addTriple(2, i, b.position.y < 0 ? 1 : 2);
-            } else if (b.position.x < -w) {
-                b.position.x = -2 * w - b.position.x;
-                b.velocity.x = -(b.velocity.x * 192 >> 8);
-                queue.addTriple(2, i, b.position.y < 0 ? 5 : 4);
+                queue.addTriple(2, i, b.position.x > 0 ? (b.position.y < 0 ? 1 : 2) : (b.position.y < 0 ? 5 : 4));
             }
-            if (b.position.y > h) {
-                b.position.y = 2 * h - b.position.y;
+            if (y > h && x < tableHalfWidth - MOUTH) {
+                b.position.y = b.position.y > 0 ? 2 * h - b.position.y : -2 * h - b.position.y;
                 b.velocity.y = -(b.velocity.y * 192 >> 8);
-                queue.addTriple(2, i, 3);
-            } else if (b.position.y < -h) {
-                b.position.y = -2 * h - b.position.y;
-                b.velocity.y = -(b.velocity.y * 192 >> 8);
-                queue.addTriple(2, i, 0);
+                queue.addTriple(2, i, b.position.y > 0 ? 3 : 0);
             }
         }
         for (int i = 0; i < BALL_COUNT; i++) {
@@ -679,21 +675,22 @@ public class SnookerGame extends Canvas {
         return moving;
     }
 
+    // a ball whose centre is over a pocket, or past the cushion line in a pocket's mouth, drops
     private boolean potted(int i) {
         PoolBall b = balls[i];
-        for (int p = 0; p < 6; p++) {
-            int reach = (p == 1 || p == 4) ? 1280 : 1536;
-            int dx = b.position.x - pockets[p].x, dy = b.position.y - pockets[p].y;
-            if (dx > -reach && dx < reach && dy > -reach && dy < reach && dx * dx + dy * dy < reach * reach) {
-                b.bounce = 2;
-                b.setVelocity(0, 0, 0);
-                b.setSpin(0, 0);
-                queue.addTriple(3, i, p);
-                controlSound(1);
-                return true;
-            }
-        }
-        return false;
+        int x = b.position.x, y = b.position.y;
+        boolean out = x > tableHalfWidth || x < -tableHalfWidth || y > tableHalfHeight || y < -tableHalfHeight;
+        int p = (x < 0 ? 0 : 3) + (y < -tableHalfHeight / 2 ? 0 : y > tableHalfHeight / 2 ? 2 : 1);
+        int dx = x - pockets[p].x, dy = y - pockets[p].y;
+        if (!out && (dx <= -BALL_RADIUS || dx >= BALL_RADIUS || dy <= -BALL_RADIUS || dy >= BALL_RADIUS
+                     || dx * dx + dy * dy >= BALL_RADIUS * BALL_RADIUS))
+            return false;
+        b.bounce = 2;
+        b.setVelocity(0, 0, 0);
+        b.setSpin(0, 0);
+        queue.addTriple(3, i, p);
+        controlSound(1);
+        return true;
     }
 
     private void shotEnded() {
