@@ -161,7 +161,7 @@ public class SnookerGame extends Canvas {
 
     // -1 stops every clip, 3 stops the music, 0-2 play a clip of the game
     public static void controlSound(int clip) {
-        if (clip < 3)
+        if (clip < 0 || clip == 3)
             musicChanged = false;
         if (sound == null)
             return;
@@ -259,6 +259,7 @@ public class SnookerGame extends Canvas {
         GameView.advanceLoad(GameView.loadTotal);
         assetsLoaded = true;
         GameView.musicEnabled = true;
+        GameView.showLoading = false;
         if (musicChanged) {
             musicChanged = false;
             playMusic();
@@ -877,8 +878,10 @@ public class SnookerGame extends Canvas {
         RecordState mine = draw.getRecord(round, 0);
         mine.scores[0] = breakScores[0];
         mine.scores[1] = breakScores[1];
-        SaveManager.recordState.load(new byte[] {(byte) mine.nameIds[0], (byte) mine.nameIds[1],
-                                                 (byte) mine.scores[0], (byte) mine.scores[1]}, 0);
+        for (int k = 0; k < 2; k++) {
+            SaveManager.recordState.nameIds[k] = mine.nameIds[k];
+            SaveManager.recordState.scores[k] = mine.scores[k];
+        }
         int scene = 26;
         if (won) {
             FlagStore.itemFlags[mine.nameIds[1]] = true;

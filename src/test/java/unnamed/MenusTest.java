@@ -97,6 +97,14 @@ public class MenusTest {
         phone.frame();
         assertEquals(1, phone.code);
         assertEquals(0, phone.scene());
+        // a request that fails: the error screen, then the main menu
+        BIGPoolMIDP1.catalogFailed = true;
+        phone.game.changeScreen(0);
+        phone.frame();
+        assertEquals(50, phone.scene());
+        phone.press(Phone.FIRE);
+        assertEquals(0, phone.scene());
+        assertFalse(BIGPoolMIDP1.catalogFailed);
     }
 
     @Test

@@ -21,6 +21,7 @@ public class StartTest {
         assertTrue(SnookerGame.assetsLoaded);
         assertEquals(GameView.loadTotal, SnookerGame.popupCounter);
         assertNotNull(GameView.faceImages[19]);
+        assertFalse(GameView.showLoading);
         phone.pass(10100);
         assertEquals(0, phone.scene());
         assertEquals("World Snooker Challenge 2007", BIGPoolMIDP1.appName);
