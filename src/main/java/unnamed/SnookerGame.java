@@ -865,6 +865,7 @@ public class SnookerGame extends Canvas {
         playing = false;
         outcome = winner;
         if (GameView.pendingScene != 0) {
+            GameView.currentScene = 0; // back from the match's result leads to the main menu, as its entry does
             view.enterScene(27, getWidth(), getHeight());
             return;
         }

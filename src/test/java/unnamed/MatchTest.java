@@ -162,6 +162,8 @@ public class MatchTest {
         assertEquals(27, phone.scene());
         assertEquals(1, SnookerGame.breakScores[1]);
         assertFalse(phone.game.inGame);
+        phone.press(Phone.SOFT_RIGHT);
+        assertEquals(0, phone.scene());
     }
 
     @Test
