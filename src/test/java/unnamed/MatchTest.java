@@ -68,19 +68,13 @@ public class MatchTest {
         SnookerGame.frameScores[1] = 0;
         game.turn = 0;
         Table.lay(game, 0, 0, -H / 2, 1, -W + 1000, H - 1000);
-        game.aim = 1024;
-        game.power = 128;
-        phone.press(Phone.FIRE);
-        Table.rollOut(phone);
+        Table.strike(phone, 1024, 128);
         assertEquals(4, SnookerGame.frameScores[1]);
         // the cue ball in a pocket: four and the ball in hand for the next player
         SnookerGame.frameScores[1] = 0;
         game.turn = 0;
         Table.lay(game, 0, W - 2000, H - 2000, 1, -W + 1000, -H + 1000);
-        game.aim = 512;
-        game.power = 512;
-        phone.press(Phone.FIRE);
-        Table.rollOut(phone);
+        Table.strike(phone, 512, 512);
         assertEquals(4, SnookerGame.frameScores[1]);
         assertTrue(game.cueInHand);
         assertEquals(0, game.balls[0].bounce);
@@ -172,10 +166,7 @@ public class MatchTest {
         SnookerGame game = phone.game;
         Table.lay(game, 0, 0, -H / 2, 1, -W + 1000, H - 1000);
         SnookerGame.pottedScore = 50;
-        game.aim = 1024;
-        game.power = 128;
-        phone.press(Phone.FIRE);
-        Table.rollOut(phone);
+        Table.strike(phone, 1024, 128);
         assertEquals(45, phone.scene());
         phone.press('2', '2', Phone.SOFT_LEFT);
         assertEquals(50, SaveManager.optionState.getScore(0));

@@ -62,10 +62,7 @@ public class StageTest {
         assertTrue(game.playing);
         assertEquals(cueY, game.balls[0].position.y);
         // the cue ball driven into the middle pocket beside it
-        game.aim = 1024;
-        game.power = 300;
-        phone.press(Phone.FIRE);
-        Table.rollOut(phone);
+        Table.strike(phone, 1024, 300);
         assertEquals(34, phone.scene());
         assertFalse(FlagStore.bonusFlags[1]);
         phone.press(Phone.FIRE);
@@ -85,9 +82,7 @@ public class StageTest {
         assertEquals(9, Stage.getRemaining());
         // then the cue ball goes down: failed
         put(game, 0, W - 2000, H - 2000);
-        game.aim = 512;
-        phone.press(Phone.FIRE);
-        Table.rollOut(phone);
+        Table.strike(phone, 512, game.power);
         assertEquals(34, phone.scene());
         phone.press(Phone.FIRE);
         assertEquals(37, phone.scene());

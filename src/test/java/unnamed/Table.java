@@ -24,9 +24,14 @@ class Table {
     /** Aims the cue ball at ball i, strikes with the given power and lets the balls come to rest. */
     static void shoot(Phone phone, int i, int power) {
         SnookerGame game = phone.game;
-        game.aim = IndexUtil.angle(game.balls[i].position.x - game.balls[0].position.x,
-                                   game.balls[i].position.y - game.balls[0].position.y);
-        game.power = power;
+        strike(phone, IndexUtil.angle(game.balls[i].position.x - game.balls[0].position.x,
+                                      game.balls[i].position.y - game.balls[0].position.y), power);
+    }
+
+    /** Strikes the cue ball at that angle and power and lets the balls come to rest. */
+    static void strike(Phone phone, int aim, int power) {
+        phone.game.aim = aim;
+        phone.game.power = power;
         phone.press(Phone.FIRE);
         rollOut(phone);
     }
