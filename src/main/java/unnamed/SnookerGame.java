@@ -363,7 +363,7 @@ public class SnookerGame extends Canvas {
 
     // the 22 balls racked, the break-off to the player whose turn it is
     public void newFrame() {
-        int w = tableHalfWidth, h = tableHalfHeight;
+        int h = tableHalfHeight;
         for (int i = 0; i < BALL_COUNT; i++) {
             balls[i].setVelocity(0, 0, 0);
             balls[i].setSpin(0, 0);
@@ -371,7 +371,7 @@ public class SnookerGame extends Canvas {
             balls[i].bounce = i < 16 ? 0 : 2;
             balls[i].setColor(COLOURS[i == 0 ? 0 : i <= 15 ? 1 : i - 14]);
         }
-        balls[0].setPosition(-w / 6, -h * 2 / 3 - 1536, 0);
+        cueToD();
         int apex = h / 3 - 1536 + 1560;
         for (int row = 0, n = 1; row < 5; row++)
             for (int j = 0; j <= row; j++, n++)
@@ -478,7 +478,7 @@ public class SnookerGame extends Canvas {
             balls[0].bounce = 0;
             balls[0].setVelocity(0, 0, 0);
             if (!isFree(balls[0].position.x, balls[0].position.y, 0) || !inD(balls[0].position.x, balls[0].position.y))
-                balls[0].setPosition(-tableHalfWidth / 6, -tableHalfHeight * 2 / 3 - 1536, 0);
+                cueToD();
         }
         if (isHuman(turn)) {
             phase = cueInHand ? PLACE : AIM;
@@ -487,6 +487,11 @@ public class SnookerGame extends Canvas {
             phase = CPU;
             cpuTimer = 0;
         }
+    }
+
+    // the cue ball's place in the D when it comes into hand
+    private void cueToD() {
+        balls[0].setPosition(-tableHalfWidth / 6, -tableHalfHeight * 2 / 3 - 1536, 0);
     }
 
     private boolean inD(int x, int y) {
@@ -846,15 +851,16 @@ public class SnookerGame extends Canvas {
         breakScores[winner]++;
         turnCounter++;
         int need = (TileTable.getTileSet(matchFlags) + 1) / 2;
-        if (GameView.pendingScene == 0) {
-            RecordState mine = SaveManager.settingsState.getRecord(savedGameSlot, 0);
-            mine.scores[0] = breakScores[0];
-            mine.scores[1] = breakScores[1];
-            SaveManager.saveState();
-        }
         if (breakScores[winner] >= need) {
             endMatch(winner);
         } else {
+            if (GameView.pendingScene == 0) {
+                // the career's match so far, for "continue"
+                RecordState mine = SaveManager.settingsState.getRecord(savedGameSlot, 0);
+                mine.scores[0] = breakScores[0];
+                mine.scores[1] = breakScores[1];
+                SaveManager.saveState();
+            }
             playing = false;
             view.enterScene(winner == 0 ? 10 : 11, getWidth(), getHeight());
         }
