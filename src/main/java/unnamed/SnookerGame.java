@@ -72,6 +72,7 @@ public class SnookerGame extends Canvas {
     private boolean highBreak = false;
     private int outcome = 0;           // 34: 1 passed, 0 failed; 27: the winner
     private boolean sounded;
+    private int stepCount = 0;
 
     public SnookerGame(boolean loaded) {
         assetsLoaded = loaded;
@@ -628,6 +629,8 @@ public class SnookerGame extends Canvas {
     public boolean stepBalls() {
         int w = tableHalfWidth - BALL_RADIUS, h = tableHalfHeight - BALL_RADIUS;
         boolean moving = false;
+        // a ball moves by velocity >> 2 a step, and slows once every four steps
+        boolean slowing = (++stepCount & 3) == 0;
         for (int i = 0; i < BALL_COUNT; i++) {
             PoolBall b = balls[i];
             if ((b.bounce & 2) != 0)
@@ -671,7 +674,8 @@ public class SnookerGame extends Canvas {
             PoolBall b = balls[i];
             if ((b.bounce & 2) != 0)
                 continue;
-            b.clampSpeed(0);
+            if (slowing)
+                b.clampSpeed(0);
             // a ball slower than this has stopped
             if (b.velocity.x < 8 && b.velocity.x > -8 && b.velocity.y < 8 && b.velocity.y > -8)
                 b.setVelocity(0, 0, 0);

@@ -110,17 +110,18 @@ public class MatchTest {
     }
 
     @Test
-    public void theComputerPlaysItsTurnThroughThePathSolver() throws Exception {
+    public void theComputerPotsAPlainPotThroughThePathSolver() throws Exception {
         Phone phone = Table.quickMatch();
         SnookerGame game = phone.game;
-        Table.lay(game, 0, W - 6000, H - 6000, 1, W - 2000, H - 2000, 21, 0, H * 2 / 3);
+        // a red a quarter of the table from the top right corner, the cue ball an eighth behind it
+        Table.lay(game, 0, W / 4, H / 4, 1, W / 2, H / 2, 21, 0, H * 2 / 3);
         game.turn = 1;
         game.phase = SnookerGame.CPU;
         phone.pass(800);
         assertEquals(SnookerGame.ROLLING, game.phase);
         Table.rollOut(phone);
-        assertTrue("the red was hit", game.balls[1].bounce == 2 || game.balls[1].position.x != W - 2000);
-        assertEquals(game.balls[1].bounce == 2 ? 1 : 0, SnookerGame.frameScores[1]);
+        assertEquals(2, game.balls[1].bounce);
+        assertEquals(1, SnookerGame.frameScores[1]);
     }
 
     @Test

@@ -37,16 +37,15 @@ public class StageTest {
     }
 
     @Test
-    public void aTutorialLayoutPassedOpensTheNextAndReturnsToTheList() throws Exception {
-        Phone phone = layout(3, 36, 5);
+    public void theFirstTutorialLayoutPassesOffTheBaulkCushionAndOpensTheNext() throws Exception {
+        Phone phone = layout(3, 36, 0);
         SnookerGame game = phone.game;
-        assertEquals(12, Stage.getSpriteCount());
-        assertEquals(2, game.balls[12].bounce);
-        // the black at the top right corner, the cue ball straight below it
-        put(game, 0, W - 768, H - 8000);
-        Table.shoot(phone, 1, 600);
+        assertEquals(4, Stage.getSpriteCount());
+        assertEquals(2, game.balls[4].bounce);
+        // full power down to cushion 0, back up onto the red by the top right pocket
+        Table.strike(phone, 1946, 1024);
         assertEquals(34, phone.scene());
-        assertTrue(FlagStore.levelFlags[6]);
+        assertTrue(FlagStore.levelFlags[1]);
         phone.press(Phone.FIRE);
         assertEquals(36, phone.scene());
     }
