@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.ixtatec.WSC2007.BIGPoolMIDP1;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 
 public class MatchTest {
@@ -176,21 +178,38 @@ public class MatchTest {
         assertEquals(SnookerGame.CPU, game.phase);
     }
 
+    /** Waits up to ten seconds for the MIDlet's own thread to get there. */
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++)
+            Thread.sleep(50);
+        assertTrue(what, done.getAsBoolean());
+    }
+
     @Test
-    public void pausingDuringPlayShowsThePausedScreenThenTheSameFrame() throws Exception {
-        Phone phone = Table.quickMatch();
+    public void aPauseOnTheMidletsOwnThreadShowsThePausedScreenThenTheSameFrame() throws Exception {
+        Phone phone = Phone.fresh(true);
         SnookerGame game = phone.game;
+        for (int i = 0; i < 40 && phone.scene() != 0; i++) {
+            game.keyPressed(Phone.FIRE);
+            Thread.sleep(300);
+        }
+        assertEquals(0, phone.scene());
+        game.keyPressed(Phone.FIRE); // quick match
+        await("the match is on", () -> game.playing);
         int redY = game.balls[5].position.y;
         phone.midlet.pauseApp();
         assertTrue(BIGPoolMIDP1.interruptPending);
+        Thread.sleep(1000); // the paused loop spins long enough to be compiled
         phone.midlet.startApp();
-        phone.frame();
-        assertEquals(48, phone.scene());
+        await("the paused screen", () -> phone.scene() == 48);
         assertFalse(game.playing);
-        phone.press(Phone.FIRE);
-        assertTrue(game.playing);
+        game.keyPressed(Phone.FIRE);
+        await("the key taken", () -> game.playing);
         assertFalse(BIGPoolMIDP1.interruptPending);
         assertEquals(redY, game.balls[5].position.y);
+        GameView.result = 2; // the frame's quit ends the MIDlet's thread
+        phone.midlet.gameThread.join(5000);
+        assertFalse(phone.midlet.gameThread.isAlive());
     }
 
     @Test

@@ -20,16 +20,25 @@ class Phone {
 
     /** A phone whose record store is empty. */
     static Phone fresh() throws Exception {
+        return fresh(false);
+    }
+
+    /** With ownThread the MIDlet runs its frames on its own thread, as in the emulator. */
+    static Phone fresh(boolean ownThread) throws Exception {
         MicroEmu.init();
         try {
             RecordStore.deleteRecordStore("WSC2007.rms");
         } catch (Exception none) {
         }
-        return new Phone();
+        return new Phone(ownThread);
     }
 
     /** Opens the suite again, with whatever the record store holds. */
     Phone() throws Exception {
+        this(false);
+    }
+
+    private Phone(boolean ownThread) throws Exception {
         MicroEmu.init();
         MicroEmu.APP_PROPERTIES.put("MIDlet-Name", "World Snooker Challenge 2007");
         MicroEmu.APP_PROPERTIES.put("MIDlet-Vendor", "Ixtatec");
@@ -40,11 +49,13 @@ class Phone {
         GameView.levelIndex = 0; // a new VM starts the splashes from the first
         MIDletBridge.setThreadMIDletContext(null);
         midlet = new BIGPoolMIDP1();
-        midlet.gameThread = new Thread(); // the test runs the frames itself
+        if (!ownThread)
+            midlet.gameThread = new Thread(); // the test runs the frames itself
         midlet.startApp();
         game = midlet.gameCanvas;
         screen = Image.createImage(game.getWidth(), game.getHeight());
-        frame();
+        if (!ownThread)
+            frame();
     }
 
     int frame() {

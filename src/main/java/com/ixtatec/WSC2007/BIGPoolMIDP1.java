@@ -14,7 +14,7 @@ import unnamed.TileTable;
 public class BIGPoolMIDP1 extends MIDlet implements Runnable {
   private Display display;
 
-  private boolean paused;
+  private volatile boolean paused;
   private boolean initialized = false;
   private boolean running = true;
 
