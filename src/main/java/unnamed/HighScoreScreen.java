@@ -55,7 +55,7 @@ public class HighScoreScreen extends GameScreen {
                 i++;
             }
 		}
-		pageCount = i;
+		pageCount = i + 1;
 		cursor = 0;
 	}
 

@@ -344,6 +344,7 @@ public class PathSolver {
 		if (bestScore < 0) {
 			bodies[0].position.x = anchors[bestAnchor];
 			bodies[0].position.y = anchors[bestAnchor + 1];
+			solveMove(flags, ballMask, spare);
 		}
 		return 0;
 	}

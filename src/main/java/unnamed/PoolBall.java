@@ -90,7 +90,7 @@ public class PoolBall
 
       if ((i * m >> 8) + (j * n >> 8) < 0)
       {
-        // a white ball hitting a resting ball is first moved back until the two no longer overlap
+        // a white ball hitting a resting ball is first moved back until the two no longer overlap, if its velocity / 8 moves it
         if ((this.colorValue == 16777184) && (other.velocity.x == 0) && (other.velocity.y == 0))
         {
           Vector4 offset = new Vector4();
@@ -99,7 +99,7 @@ public class PoolBall
 
           this.position.subtract(other.position, offset);
           int distance = IndexUtil.sqrt(offset.x * offset.x + offset.y * offset.y >> 8);
-          while (distance < minDistance)
+          while (distance < minDistance && (this.velocity.x / 8 != 0 || this.velocity.y / 8 != 0))
           {
             this.position.x -= this.velocity.x / 8;
             this.position.y -= this.velocity.y / 8;

@@ -31,6 +31,7 @@ public class SaveManager
     catch (RecordStoreException e)
     {
       storeReady = false;
+      return;
     }
     initStates();
     storeReady = true;

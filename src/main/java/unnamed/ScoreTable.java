@@ -23,7 +23,7 @@ public class ScoreTable {
             for (int k = 0; k < colCount; k++) {
                 cells[idx][k] = (char) data[offset++];
             }
-            counts[idx] = data[offset++];
+            counts[idx] = data[offset++] & 0xFF;
         }
     }
 
@@ -101,7 +101,7 @@ public class ScoreTable {
             }
             else return idx;
         }
-        return -1;
+        return 0;
     }
 
     public int getSize() {

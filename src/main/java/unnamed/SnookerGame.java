@@ -785,7 +785,10 @@ public class SnookerGame extends Canvas {
         if (foul) {
             controlSound(2);
             frameScores[1 - turn] += foulValue;
-            endVisit();
+            if (colourTarget == 21)
+                colourTarget++; // a foul on the last black ends the frame, as its pot does
+            else
+                endVisit();
         } else if (scored > 0) {
             frameScores[turn] += scored;
             pottedScore += scored;

@@ -102,7 +102,9 @@ public class SoundPlayer {
         byte data[] = new byte[length];
         InputStream stream = getClass().getResourceAsStream(name);
         try {
-            stream.read(data);
+            int read = 0, count = 0;
+            while (read < length && (count = stream.read(data, read, length - read)) > 0)
+                read += count;
         } finally {
             stream.close();
         }

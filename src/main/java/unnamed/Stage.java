@@ -186,7 +186,7 @@ public class Stage {
                   return false;
                }
 
-               if (first != nodeSecond && nodeSecond != -1) {
+               if (first != nodeSecond && nodeSecond != -1 || nodeSecond == -1 && second != nodeFirst) {
                   return false;
                }
             }

@@ -85,6 +85,7 @@ public class TextEntryScreen extends GameScreen {
 				lastKey = -1;
 				return 1;
 			case -6:
+				chars[cursor] = currentChar;
 				SaveManager.optionState.setBlankName(chars);
 				SaveManager.optionState.insertScore(chars, SnookerGame.pottedScore);
 				SaveManager.saveState();
@@ -207,8 +208,7 @@ public class TextEntryScreen extends GameScreen {
             currentChar = chars[cursor];
             lastKey = -1;
         }
-        blinkTimer += System.currentTimeMillis() - blinkTimer;
-        if(blinkTimer >= 500)
+        if(System.currentTimeMillis() - blinkTimer >= 500)
         {
             blinkOn = !blinkOn;
             blinkTimer = System.currentTimeMillis();

@@ -321,7 +321,7 @@ public class TextRenderer {
             int x, int y) {
 		int r2 = g.getClipWidth();
 		int b2 = g.getClipHeight();
-		int textWidth = measureChars(buffer, buffer.length);
+		int textWidth = measureChars(buffer, length);
 		if (x == -1) {
 			x = r2 / 2 - textWidth / 2;
 		}

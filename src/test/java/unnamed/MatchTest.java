@@ -112,6 +112,32 @@ public class MatchTest {
     }
 
     @Test
+    public void aFoulOnTheLastBlackEndsTheFrame() throws Exception {
+        Phone phone = Table.quickMatch();
+        SnookerGame game = phone.game;
+        // the black missed: seven to the computer, and the frame, a match of one, is its
+        Table.lay(game, 0, 0, 0, 21, 0, H * 2 / 3);
+        game.onRed = false;
+        game.colourTarget = 21;
+        Table.strike(phone, IndexUtil.angle(0, -1000), 128);
+        assertEquals(7, SnookerGame.frameScores[1]);
+        assertEquals(1, SnookerGame.breakScores[1]);
+        assertFalse(game.inGame);
+        assertEquals(27, phone.scene());
+    }
+
+    @Test(timeout = 10000)
+    public void aCueBallCreepingIntoARestingBallComesToRest() throws Exception {
+        Phone phone = Table.quickMatch();
+        SnookerGame game = phone.game;
+        Table.lay(game, 0, 0, 0, 1, 1530, 0);
+        game.balls[0].setVelocity(7, 0, 0);
+        game.phase = SnookerGame.ROLLING;
+        Table.rollOut(phone);
+        assertEquals(0, SnookerGame.frameScores[1]); // the red was hit: no foul
+    }
+
+    @Test
     public void theComputerPotsAPlainPotThroughThePathSolver() throws Exception {
         Phone phone = Table.quickMatch();
         SnookerGame game = phone.game;
@@ -171,9 +197,10 @@ public class MatchTest {
         SnookerGame.pottedScore = 50;
         Table.strike(phone, 1024, 128);
         assertEquals(45, phone.scene());
-        phone.press('2', '2', Phone.SOFT_LEFT);
+        phone.press('2', '2', '3', Phone.SOFT_LEFT); // the D still pending at the confirm
         assertEquals(50, SaveManager.optionState.getScore(0));
         assertEquals('B', SaveManager.optionState.getName(0)[0]);
+        assertEquals('D', SaveManager.optionState.getName(0)[1]);
         assertTrue(game.playing);
         assertEquals(SnookerGame.CPU, game.phase);
     }

@@ -8,8 +8,14 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
 
 public class MenusTest {
     private static String[] pagerLines() throws Exception {
@@ -123,6 +129,25 @@ public class MenusTest {
         new Phone();
         assertEquals(guide, SaveManager.sessionState.flagB);
         assertEquals(42, SaveManager.optionState.getScore(0));
+    }
+
+    @Test
+    public void withoutARecordStoreTheGameStartsAndPlays() throws Exception {
+        MicroEmu.init();
+        Common host = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager kept = host.getRecordStoreManager();
+        host.setRecordStoreManager(new MemoryRecordStoreManager() {
+            public RecordStore openRecordStore(String name, boolean create) throws RecordStoreNotFoundException {
+                throw new RecordStoreNotFoundException(name); // storage unavailable
+            }
+        });
+        try {
+            Phone phone = new Phone().toMainMenu();
+            phone.choose(1);
+            assertTrue(phone.game.playing);
+        } finally {
+            host.setRecordStoreManager(kept);
+        }
     }
 
     @Test

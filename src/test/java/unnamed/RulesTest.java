@@ -18,7 +18,7 @@ public class RulesTest {
         FlagStore.itemFlags[11] = true;
         FlagStore.extraFlags[5] = true;
         FlagStore.finished = true;
-        SaveManager.optionState.insertScore("ABCDE".toCharArray(), 77);
+        SaveManager.optionState.insertScore("ABCDE".toCharArray(), 140);
         SaveManager.recordState.nameIds[0] = 9;
         SaveManager.recordState.scores[1] = 3;
         assertTrue(SaveManager.saveState());
@@ -34,7 +34,7 @@ public class RulesTest {
         assertEquals(2, SaveManager.settingsState.getRecord(0, 7).scores[0]);
         assertNull(SaveManager.settingsState.getRecord(0, 8));
         assertTrue(FlagStore.itemFlags[11] && FlagStore.extraFlags[5] && FlagStore.finished);
-        assertEquals(77, SaveManager.optionState.getScore(0));
+        assertEquals(140, SaveManager.optionState.getScore(0));
         assertEquals(9, SaveManager.recordState.nameIds[0]);
         assertEquals(3, SaveManager.recordState.scores[1]);
         SaveManager.recordState.reset();
@@ -135,5 +135,7 @@ public class RulesTest {
         // not all done yet on a layout of one shot: failed; on a challenge: go on
         assertEquals(0, judge(1, 0, 2, 0, 0));
         assertEquals(1, judge(3, 0, 3, 2, 5));
+        // tutorial 3: the cue ball home touching nothing; two reds touching is not the cue ball's contact
+        assertEquals(2, judge(1, 3, 1, 3, 5, 4, 0, 3));
     }
 }

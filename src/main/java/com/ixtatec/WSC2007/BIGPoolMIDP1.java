@@ -197,6 +197,7 @@ public class BIGPoolMIDP1 extends MIDlet implements Runnable {
 
   public void quit()
   {
-    destroyApp(true);
+    if (this.gameCanvas != null) // not when destroyApp has already run, as for a platform request that needs the exit
+      destroyApp(true);
   }
 }
