@@ -344,8 +344,9 @@ public class PathSolver {
 		if (bestScore < 0) {
 			bodies[0].position.x = anchors[bestAnchor];
 			bodies[0].position.y = anchors[bestAnchor + 1];
-			solveMove(flags, ballMask, spare);
 		}
+		// the stored shot is solved from where the cue ball is put
+		solveMove(flags, ballMask, spare);
 		return 0;
 	}
 	public void exportResult(Vector4 position, Vector4 shot) {

@@ -606,7 +606,8 @@ public class SnookerGame extends Canvas {
         int mask = onMask();
         if (cueInHand)
             solver.searchBestMove(0, mask, 0);
-        solver.solveMove(0, mask, 0);
+        else
+            solver.solveMove(0, mask, 0);
         solver.applyMove(0, TileTable.getPriority(matchFlags));
         strike();
     }

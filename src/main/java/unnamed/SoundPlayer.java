@@ -102,7 +102,7 @@ public class SoundPlayer {
         byte data[] = new byte[length];
         InputStream stream = getClass().getResourceAsStream(name);
         try {
-            int read = 0, count = 0;
+            int read = 0, count;
             while (read < length && (count = stream.read(data, read, length - read)) > 0)
                 read += count;
         } finally {
