@@ -80,7 +80,7 @@ public class GameScreen extends TileWalker {
 					SaveManager.recordState.reset();
 					SaveManager.settingsState.reset();
 					targetScreen = 4;
-					TileTable.hasPhysics(GameView.flags);
+					TileTable.isWholeMatch(GameView.flags);
 				} else if (GameView.previousScene == 0) {
 					if (GameView.currentScene != 14) {
 						GameView.result = 18;
@@ -122,7 +122,7 @@ public class GameScreen extends TileWalker {
 						targetScreen = 42;
 				}
 			} else if (TileWalker.originX == 1) {// main menu
-				GameView.pendingScene = 0;
+				GameView.playMode = 0;
         	    GameView.flags |= TileTable.shiftValue(1, 12);
 				if (action == 70) {
 					RecordState s1 = SaveManager.settingsState.getRecord(SnookerGame.savedGameSlot, 0);
@@ -147,15 +147,15 @@ public class GameScreen extends TileWalker {
 						GameView.flags |= TileTable.shiftValue(0, 26);
 						SaveManager.recordState.reset();
 						SaveManager.settingsState.reset();
-						TileTable.hasPhysics(GameView.flags);
+						TileTable.isWholeMatch(GameView.flags);
 					}
 				}
 			} else if (TileWalker.originX == 42) {
-				GameView.pendingScene = 0;
+				GameView.playMode = 0;
      	        GameView.flags |= TileTable.shiftValue(1, 12);
      	        GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
 				GameView.flags |= TileTable.shiftValue(0, 26);
-				TileTable.hasPhysics(GameView.flags);
+				TileTable.isWholeMatch(GameView.flags);
 			} else if (TileWalker.originX == 39) {
 				if (action == 2) {
 					if (SaveManager.tableState.finished)
@@ -165,27 +165,27 @@ public class GameScreen extends TileWalker {
 				}
 				r = 0;
 			} else if (TileWalker.originX == 2) {
-				GameView.pendingScene = 3;
+				GameView.playMode = 3;
 				GameView.flags |= TileTable.shiftValue(3, 21);
 			} else if (TileWalker.originX == 36) {
-				GameView.pendingScene = 2;
+				GameView.playMode = 2;
 				GameView.flags |= TileTable.shiftValue(2, 21);
 			} else if (TileWalker.originX == 37) {
-				GameView.pendingScene = 4;
+				GameView.playMode = 4;
 				GameView.flags |= TileTable.shiftValue(4, 21);
 			} else if (TileWalker.originX == 34) {
-				if (GameView.pendingScene == 2) {
+				if (GameView.playMode == 2) {
 					targetScreen = 36;
-				} else if (GameView.pendingScene == 3) {
+				} else if (GameView.playMode == 3) {
 					targetScreen = 2;
-				} else if (GameView.pendingScene == 4) {
+				} else if (GameView.playMode == 4) {
 					targetScreen = 37;
 				} else {
 					targetScreen = 47;
 				}
 			} 
 			if (action == 1) {// start game
-				GameView.pendingScene = 1;
+				GameView.playMode = 1;
         	    GameView.flags |= TileTable.shiftValue(1, 12); 
         	    GameView.flags |= TileTable.shiftValue(1, 17);
         	    Random random = new Random();
@@ -198,7 +198,7 @@ public class GameScreen extends TileWalker {
 				GameView.flags |= TileTable.shiftValue(frameCounter2, 7);  // bits 7-11
 				random = null;
 			} else if (action == 23) {
-				GameView.pendingScene = 1;
+				GameView.playMode = 1;
         	    GameView.flags |= TileTable.shiftValue(2, 12); 
 			}
 			GameView.previousScene = GameView.currentScene;
@@ -317,11 +317,11 @@ public class GameScreen extends TileWalker {
 					else
 						TextRenderer.drawStringById(g, 170, -1, ypos);
 				} else if (r2 == 26 && TileWalker.originX == 33) {
-					if (GameView.pendingScene == 2) {
+					if (GameView.playMode == 2) {
 						TextRenderer.drawStringById(g, 187, -1, ypos);
-					} else if (GameView.pendingScene == 3 ) {
+					} else if (GameView.playMode == 3 ) {
 						TextRenderer.drawStringById(g, 186, -1, ypos);
-					} else if (GameView.pendingScene == 4 ) {
+					} else if (GameView.playMode == 4 ) {
 						TextRenderer.drawStringById(g, 188, -1, ypos);
 					} else {
 						TextRenderer.drawStringById(g, r2, -1, ypos);

@@ -42,7 +42,7 @@ public class GameView {
     public static boolean musicEnabled = true;
     public static Image[] panelImages = null;
 
-    public static int pendingScene = -1;
+    public static int playMode = -1;
 
     private boolean loaded = false;
 

@@ -56,7 +56,7 @@ public class HelpScreen extends TileWalker {
 
             case 35:
                 helpKind = 4;
-                switch (TileTable.getStateX()) {
+                switch (TileTable.getPlayMode()) {
                     case 2:
                         resourcePath = "/tutordesc.txt";
                         break;
@@ -91,7 +91,7 @@ public class HelpScreen extends TileWalker {
                 break;
         }
         if (helpKind == 4) {
-            final int customShot = TileTable.getMaterial(GameView.flags);
+            final int customShot = TileTable.getLayoutIndex(GameView.flags);
             System.out.println((new StringBuffer()).append("custom shot number = ").append(customShot).toString());
             int shotIndex;
             if (customShot >= 0) {

@@ -48,8 +48,8 @@ public class ScoreScreen extends GameScreen {
 
         final int headingEntry = TileTable.tileTable[originX][2];
         TextRenderer.drawStringById(g, TileTable.getIndex(headingEntry), -1, GameView.panelHeight);
-        final int leftFace = TileTable.getShape(GameView.flags);
-        final int rightFace = TileTable.getFrame(GameView.flags);
+        final int leftFace = TileTable.getLeftPlayer(GameView.flags);
+        final int rightFace = TileTable.getRightPlayer(GameView.flags);
         g.drawImage(GameView.faceImages[leftFace], superOffsetX, superOffsetY, Graphics.VCENTER | Graphics.HCENTER);
         g.drawImage(GameView.faceImages[rightFace], subOffsetX, subOffsetY, Graphics.VCENTER | Graphics.HCENTER);
 

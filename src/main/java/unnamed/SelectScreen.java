@@ -72,7 +72,7 @@ public class SelectScreen extends GameScreen {
         RecordState localS;
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
 		TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
-		if (TileTable.getStateX() == 0) {
+		if (TileTable.getPlayMode() == 0) {
             switch (selected2) {
                 case 0:
                     TextRenderer.drawStringById(g, 118, -1, GameView.panelHeight + TextRenderer.lineHeight);
@@ -192,8 +192,8 @@ public class SelectScreen extends GameScreen {
 
 			int face0width = GameView.faceWidth * 2;
             face0width += TextRenderer.stringWidth(scoreString);
-			TileTable.getShape(GameView.flags);
-            TileTable.getFrame(GameView.flags);
+			TileTable.getLeftPlayer(GameView.flags);
+            TileTable.getRightPlayer(GameView.flags);
 			TextRenderer.drawText(g, scoreString, -1, h / 2 - TextRenderer.lineHeight / 2);
 			TextRenderer.drawText(g, resultString, -1, h / 2 + TextRenderer.lineHeight / 2);
 		}

@@ -307,8 +307,8 @@ public class SnookerGame extends Canvas {
     private void resume() {
         playing = true;
         GameView.currentScene = 15;
-        setState(CLOTH, TileTable.getPalette(matchFlags));
-        setState(MODE, TileTable.getPalette(matchFlags));
+        setState(CLOTH, TileTable.getLayoutKind(matchFlags));
+        setState(MODE, TileTable.getLayoutKind(matchFlags));
         if (highBreak) {
             highBreak = false;
             afterShot();
@@ -318,11 +318,11 @@ public class SnookerGame extends Canvas {
     // the in-game menus' entries: 14 restart the layout, 25 concede the frame, 26 concede the match
     private void followMenu(int flags) {
         int loser = isHuman(turn) ? turn : 0;
-        if (TileTable.isFlipped(flags) != 0 && stage != null) {
+        if (TileTable.isRetry(flags) != 0 && stage != null) {
             startLayout();
-        } else if (TileTable.hasPhysics(flags) != 0) {
+        } else if (TileTable.isWholeMatch(flags) != 0) {
             endMatch(1 - loser);
-        } else if (TileTable.isSolidFlag(flags) != 0) {
+        } else if (TileTable.isFrameConceded(flags) != 0) {
             endFrame(1 - loser);
         }
     }
@@ -330,7 +330,7 @@ public class SnookerGame extends Canvas {
     // scene 15 starts: a layout of the tutorial, trick shots or challenges, or a match
     public void beginPlay(int flags) {
         matchFlags = flags;
-        int mode = TileTable.getPalette(flags);
+        int mode = TileTable.getLayoutKind(flags);
         setState(MODE, mode);
         setState(CLOTH, mode);
         turn = 0;
@@ -339,11 +339,11 @@ public class SnookerGame extends Canvas {
         GameView.currentScene = 15;
         if (mode >= 2) {
             stage = new Stage(mode - 1);
-            shotIndex = TileTable.getMaterial(flags);
+            shotIndex = TileTable.getLayoutIndex(flags);
             startLayout();
         } else {
             stage = null;
-            if (TileTable.hasPhysics(flags) == 0) {
+            if (TileTable.isWholeMatch(flags) == 0) {
                 breakScores[0] = breakScores[1] = 0;
                 turnCounter = 0;
             }
@@ -441,7 +441,7 @@ public class SnookerGame extends Canvas {
     }
 
     public boolean isHuman(int player) {
-        return stage != null || player == 0 || TileTable.getDirection(matchFlags) == 2;
+        return stage != null || player == 0 || TileTable.getPlayerCount(matchFlags) == 2;
     }
 
     public static int value(int ball) {
@@ -521,7 +521,7 @@ public class SnookerGame extends Canvas {
     private void playKey(int key) {
         if (key == -7) {
             playing = false;
-            int menu = states[MODE] >= 2 ? 33 : (GameView.pendingScene == 0 ? 40 : 17);
+            int menu = states[MODE] >= 2 ? 33 : (GameView.playMode == 0 ? 40 : 17);
             view.enterScene(menu, getWidth(), getHeight());
             return;
         }
@@ -608,7 +608,7 @@ public class SnookerGame extends Canvas {
             solver.searchBestMove(0, mask, 0);
         else
             solver.solveMove(0, mask, 0);
-        solver.applyMove(0, TileTable.getPriority(matchFlags));
+        solver.applyMove(0, TileTable.getSkill(matchFlags));
         strike();
     }
 
@@ -858,11 +858,11 @@ public class SnookerGame extends Canvas {
     private void endFrame(int winner) {
         breakScores[winner]++;
         turnCounter++;
-        int need = (TileTable.getTileSet(matchFlags) + 1) / 2;
+        int need = (TileTable.getBestOf(matchFlags) + 1) / 2;
         if (breakScores[winner] >= need) {
             endMatch(winner);
         } else {
-            if (GameView.pendingScene == 0) {
+            if (GameView.playMode == 0) {
                 // the career's match so far, for "continue"
                 RecordState mine = SaveManager.settingsState.getRecord(savedGameSlot, 0);
                 mine.scores[0] = breakScores[0];
@@ -878,7 +878,7 @@ public class SnookerGame extends Canvas {
         inGame = false;
         playing = false;
         outcome = winner;
-        if (GameView.pendingScene != 0) {
+        if (GameView.playMode != 0) {
             GameView.currentScene = 0; // back from the match's result leads to the main menu, as its entry does
             view.enterScene(27, getWidth(), getHeight());
             return;
@@ -947,7 +947,7 @@ public class SnookerGame extends Canvas {
         if (TileWalker.originX == 34 && TileWalker.originX == GameView.currentScene) {
             TextRenderer.drawStringById(g, outcome == 1 ? 182 : 183, -1, -1);
         } else if (TileWalker.originX == 27 && TileWalker.originX == GameView.currentScene) {
-            int face = outcome == 0 ? TileTable.getShape(matchFlags) : TileTable.getFrame(matchFlags);
+            int face = outcome == 0 ? TileTable.getLeftPlayer(matchFlags) : TileTable.getRightPlayer(matchFlags);
             TextRenderer.drawStringById(g, TextRenderer.stringIdsA[1] + face * 2, -1, -1);
             TextRenderer.drawStringById(g, 171, -1, h / 2 + TextRenderer.lineHeight);
         }
@@ -1059,7 +1059,7 @@ public class SnookerGame extends Canvas {
         g.setClip(0, 0, w, h);
         if (stage == null) {
             for (int p = 0; p < 2; p++) {
-                int face = p == 0 ? TileTable.getShape(matchFlags) : TileTable.getFrame(matchFlags);
+                int face = p == 0 ? TileTable.getLeftPlayer(matchFlags) : TileTable.getRightPlayer(matchFlags);
                 int y = p * (lh + 2);
                 g.setClip(0, y, lh, lh);
                 g.drawImage(GameView.faceImages[face], 0, y, Graphics.TOP | Graphics.LEFT);

@@ -173,58 +173,58 @@ public class TileTable
     return value << shift;
   }
 
-  public static final int getDirection(int value)
+  public static final int getPlayerCount(int value)
   {
     return value >> 12 & 0x3;
   }
 
-  public static final int getShape(int value)
+  public static final int getLeftPlayer(int value)
   {
     return value >> 2 & 0x1F;
   }
 
-  public static final int getFrame(int value)
+  public static final int getRightPlayer(int value)
   {
     return value >> 7 & 0x1F;
   }
 
-  public static final int isFlipped(int value)
+  public static final int isRetry(int value)
   {
     return value >> 14 & 0x1;
   }
 
-  public static final int isSolidFlag(int value)
+  public static final int isFrameConceded(int value)
   {
     return value >> 25 & 0x1;
   }
 
-  public static final int hasPhysics(int value)
+  public static final int isWholeMatch(int value)
   {
     return value >> 26 & 0x1;
   }
 
-  public static final int getPalette(int value)
+  public static final int getLayoutKind(int value)
   {
     return value >> 21 & 0x7;
   }
 
-  public static final int getPriority(int value)
+  public static final int getSkill(int value)
   {
     return value >> 15 & 0x3;
   }
 
-  public static final int getTileSet(int value)
+  public static final int getBestOf(int value)
   {
     return value >> 17 & 0xF;
   }
 
-  public static final int getMaterial(int value)
+  public static final int getLayoutIndex(int value)
   {
     return value >> 24 & 0x7;
   }
 
-  public static final int getStateX()
+  public static final int getPlayMode()
   {
-    return GameView.pendingScene;
+    return GameView.playMode;
   }
 }

@@ -50,8 +50,8 @@ public class CareerTest {
         }
         assertEquals(16, players.size());
         assertEquals(0, SaveManager.settingsState.getRecord(0, 0).nameIds[0]);
-        assertEquals(SaveManager.settingsState.getRecord(0, 0).nameIds[1], TileTable.getFrame(SnookerGame.matchFlags));
-        assertEquals(Levels.levelCodes[0], TileTable.getTileSet(SnookerGame.matchFlags));
+        assertEquals(SaveManager.settingsState.getRecord(0, 0).nameIds[1], TileTable.getRightPlayer(SnookerGame.matchFlags));
+        assertEquals(Levels.levelCodes[0], TileTable.getBestOf(SnookerGame.matchFlags));
         assertTrue(SaveManager.sessionState.flagC);
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(40, phone.scene());
@@ -78,8 +78,8 @@ public class CareerTest {
         assertEquals(9, phone.scene());
         phone.press(Phone.FIRE);
         assertTrue(phone.game.playing);
-        assertEquals(Levels.levelCodes[1], TileTable.getTileSet(SnookerGame.matchFlags));
-        assertEquals(SaveManager.settingsState.getRecord(1, 0).nameIds[1], TileTable.getFrame(SnookerGame.matchFlags));
+        assertEquals(Levels.levelCodes[1], TileTable.getBestOf(SnookerGame.matchFlags));
+        assertEquals(SaveManager.settingsState.getRecord(1, 0).nameIds[1], TileTable.getRightPlayer(SnookerGame.matchFlags));
     }
 
     @Test

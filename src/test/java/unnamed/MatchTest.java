@@ -16,8 +16,8 @@ public class MatchTest {
         Phone phone = Table.quickMatch();
         SnookerGame game = phone.game;
         assertTrue(game.playing);
-        assertEquals(1, TileTable.getDirection(SnookerGame.matchFlags));
-        assertNotEquals(TileTable.getShape(SnookerGame.matchFlags), TileTable.getFrame(SnookerGame.matchFlags));
+        assertEquals(1, TileTable.getPlayerCount(SnookerGame.matchFlags));
+        assertNotEquals(TileTable.getLeftPlayer(SnookerGame.matchFlags), TileTable.getRightPlayer(SnookerGame.matchFlags));
         for (int i = 0; i < SnookerGame.BALL_COUNT; i++)
             assertEquals(0, game.balls[i].bounce);
         assertEquals(0x000000, game.balls[21].colorValue);
@@ -254,10 +254,10 @@ public class MatchTest {
         phone.press(Phone.FIRE);
         SnookerGame game = phone.game;
         assertTrue(game.playing);
-        assertEquals(2, TileTable.getDirection(SnookerGame.matchFlags));
-        assertEquals(3, TileTable.getTileSet(SnookerGame.matchFlags));
-        assertEquals(1, TileTable.getShape(SnookerGame.matchFlags));
-        assertEquals(0, TileTable.getFrame(SnookerGame.matchFlags));
+        assertEquals(2, TileTable.getPlayerCount(SnookerGame.matchFlags));
+        assertEquals(3, TileTable.getBestOf(SnookerGame.matchFlags));
+        assertEquals(1, TileTable.getLeftPlayer(SnookerGame.matchFlags));
+        assertEquals(0, TileTable.getRightPlayer(SnookerGame.matchFlags));
         assertTrue(game.isHuman(1));
         // the first player concedes the first frame: the second wins it, breaks the next
         phone.press(Phone.SOFT_RIGHT);

@@ -127,9 +127,9 @@ public class BIGPoolMIDP1 extends MIDlet implements Runnable {
 
   private final void initCanvas()
   {
-    this.gameCanvas.setState(1, TileTable.getPalette(GameView.flags));
+    this.gameCanvas.setState(1, TileTable.getLayoutKind(GameView.flags));
     this.gameCanvas.setState(4, 0);
-    this.gameCanvas.setState(9, TileTable.getPalette(GameView.flags));
+    this.gameCanvas.setState(9, TileTable.getLayoutKind(GameView.flags));
     this.gameCanvas.startGame();
   }
 
