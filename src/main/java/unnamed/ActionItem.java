@@ -13,7 +13,7 @@ public class ActionItem extends GameScreen {
 	public int getCost(int key) {
 		if (key == -6 || key == 8 || key == '5') {
 			int idx = TileWalker.originY;
-			int tile = TileTable.getIndex(TileTable.tileTable[TileWalker.originX][TileWalker.originY + 2]);
+			int tile = TileTable.getStringId(TileTable.tileTable[TileWalker.originX][TileWalker.originY + 2]);
 			if (TileWalker.originX == 24) {
 				if (tile == 79) {
 					idx = 9;

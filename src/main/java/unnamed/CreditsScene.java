@@ -30,7 +30,7 @@ public class CreditsScene extends GameScreen {
 
     public int render(Graphics g, int w, int h) {
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
-        TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[originX][2]), -1, GameView.panelHeight);
+        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[originX][2]), -1, GameView.panelHeight);
         RecordState match = SaveManager.recordState;
         if (match.nameIds[0] >= 0)
             SnookerGame.drawPlayers(g, w, h, match.nameIds[0], match.nameIds[1], match.scores[0] + " : " + match.scores[1]);

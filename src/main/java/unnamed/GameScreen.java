@@ -30,7 +30,7 @@ public class GameScreen extends TileWalker {
 		else {
 			if (TileWalker.originX == 0) {
 				if (BIGPoolMIDP1.catalogUrl != null)
-					TileTable.setBlocked(0, 6, false);
+					TileTable.setHidden(0, 6, false);
 				GameView.flags = 0;
 				GameView.dirty = true;
 				SnookerGame.playMusic();
@@ -38,9 +38,9 @@ public class GameScreen extends TileWalker {
 				GameView.dirty = false;
 			else if (TileWalker.originX == 47 ){
 				if (SaveManager.tableState.soundOn)
-					TileTable.setBlocked(47, 6, false);
+					TileTable.setHidden(47, 6, false);
 				else
-					TileTable.setBlocked(47, 6, true);
+					TileTable.setHidden(47, 6, true);
 			}
 			TileWalker.originY = TileWalker.findNextFree(TileWalker.originX, 0);
 		}
@@ -62,8 +62,8 @@ public class GameScreen extends TileWalker {
 		case 53:
 			// select the highlighted item
 			int r2 = TileTable.tileTable[TileWalker.originX][TileWalker.originY + 2];
-			int targetScreen = TileTable.getColumn(r2);
-			int action = TileTable.getIndex(r2);
+			int targetScreen = TileTable.getTarget(r2);
+			int action = TileTable.getStringId(r2);
 			if (action == 161) {
 				if (GameView.previousScene == 12) {
 					SaveManager.initStates();
@@ -272,19 +272,19 @@ public class GameScreen extends TileWalker {
 		}
 		int h = TextRenderer.lineHeight;
 		int ypos = GameView.panelSpan;
-		if (TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]) == 160) {
+		if (TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]) == 160) {
 			if (GameView.previousScene == 12) {
 				TextRenderer.drawStringById(g, 177, -1, GameView.panelHeight);
 			} else if (GameView.previousScene == 1) {
 				TextRenderer.drawStringById(g, 178, -1, GameView.panelHeight);
 			} else {
-				TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
+				TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
 			}
 		} else {
-			TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight); // screen name
+			TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight); // screen name
 		}
-		for (int i = 0; i < TileTable.getGroupSize(TileWalker.originX); ++i) {
-			if (!TileTable.isBlocked(1, TileWalker.originX, i) && !TileTable.isBlocked(2, TileWalker.originX, i)) {
+		for (int i = 0; i < TileTable.getItemCount(TileWalker.originX); ++i) {
+			if (!TileTable.hasItemFlag(1, TileWalker.originX, i) && !TileTable.hasItemFlag(2, TileWalker.originX, i)) {
 				if (i == TileWalker.originY && !needRedraw) {
 					if (GameView.selectBarImage != null)
 						g.drawImage(GameView.selectBarImage, 0, ypos, Graphics.LEFT | Graphics.TOP);
@@ -297,7 +297,7 @@ public class GameScreen extends TileWalker {
 							g.fillRect(0, ypos, width, h);
 					}
 				}
-				int r2 = TileTable.getIndex(TileTable.tileTable[TileWalker.originX][i + 1 + 1]);
+				int r2 = TileTable.getStringId(TileTable.tileTable[TileWalker.originX][i + 1 + 1]);
 				if (r2 == 19 || r2 == 20) {
 					if (SaveManager.sessionState.flagA && TileWalker.originX != 41)
 						TextRenderer.drawStringById(g, 19, -1, ypos);
@@ -329,7 +329,7 @@ public class GameScreen extends TileWalker {
 				} else {
 					TextRenderer.drawStringById(g, r2, -1, ypos);
 				}
-				if (TileTable.isBlocked(2, TileWalker.originX, i)) {
+				if (TileTable.hasItemFlag(2, TileWalker.originX, i)) {
 					ypos += h * 2;
 				}
 			} else

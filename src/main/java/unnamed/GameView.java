@@ -176,17 +176,17 @@ public class GameView {
         if (currentScene != 41)
             dirty = true;
 
-        if (TileTable.getGroupType(currentScene) == 15) {
+        if (TileTable.getSceneType(currentScene) == 15) {
             scene = new SplashScreen(currentScene, "/publishsplash.png", budgets[levelIndex]);
-        } else if (TileTable.getGroupType(currentScene) == 5) {
-            scene = new ActionItem(currentScene, TileTable.getLayer(currentScene, 0));
-        } else if (TileTable.getGroupType(currentScene) == 8) {
+        } else if (TileTable.getSceneType(currentScene) == 5) {
+            scene = new ActionItem(currentScene, TileTable.getItemFlags(currentScene, 0));
+        } else if (TileTable.getSceneType(currentScene) == 8) {
             scene = new TitleScene(currentScene);
-        } else if (TileTable.getGroupType(currentScene) == 9) {
+        } else if (TileTable.getSceneType(currentScene) == 9) {
             scene = new CreditsScene(currentScene);
-        } else if (TileTable.getGroupType(currentScene) == 16) {
+        } else if (TileTable.getSceneType(currentScene) == 16) {
             scene = new TextEntryScreen(currentScene, screenHeight);
-        } else if (TileTable.getGroupType(currentScene) == 12) {
+        } else if (TileTable.getSceneType(currentScene) == 12) {
             scene = new HelpScreen(currentScene, screenHeight);
         } else {
             scene = new GameScreen(currentScene);
@@ -194,7 +194,7 @@ public class GameView {
     }
 
     public final int update() {
-        int grp = TileTable.getGroupType(currentScene);
+        int grp = TileTable.getSceneType(currentScene);
 
         if (grp == 11) {
             if (!SnookerGame.assetsLoaded) {
@@ -354,21 +354,21 @@ public class GameView {
                 return;
             }
             // Creation of the next screen
-            switch (TileTable.getGroupType(currentScene)) {
+            switch (TileTable.getSceneType(currentScene)) {
                 case 0:
                     scene = new GameScreen(currentScene);
                     break;
                 case 1:
-                    flagHidden = TileTable.getLayer(currentScene, flagHidden);
+                    flagHidden = TileTable.getItemFlags(currentScene, flagHidden);
                     scene = new ListScene(currentScene, flagHidden, 20, faceImages);
                     flagHidden = 0;
                     break;
                 case 2:
-                    scene = new ListScene(currentScene, TileTable.getLayer(currentScene, 0), 7, trickImages);
+                    scene = new ListScene(currentScene, TileTable.getItemFlags(currentScene, 0), 7, trickImages);
                     flagHidden = 0;
                     break;
                 case 3:
-                    flagHidden = TileTable.getLayer(currentScene, flagHidden);
+                    flagHidden = TileTable.getItemFlags(currentScene, flagHidden);
                     scene = new ListScene(currentScene, flagHidden, 7, trickImages);
                     flagHidden = 0;
                     break;
@@ -376,7 +376,7 @@ public class GameView {
                     scene = new SplashScreen(currentScene, "/bladelogo.png", budgets[levelIndex]);
                     break;
                 case 5:
-                    scene = new ActionItem(currentScene, TileTable.getLayer(currentScene, flagHidden));
+                    scene = new ActionItem(currentScene, TileTable.getItemFlags(currentScene, flagHidden));
                     break;
                 case 6:
                     scene = new SelectScreen(currentScene, screenHeight);
@@ -398,7 +398,7 @@ public class GameView {
                     scene = new HelpScreen(currentScene, screenHeight);
                     break;
                 case 14:
-                    scene = new ListScene(currentScene, TileTable.getLayer(currentScene, flagHidden),
+                    scene = new ListScene(currentScene, TileTable.getItemFlags(currentScene, flagHidden),
                                           FlagStore.flagCount,
                                           trickImages);
                     flagHidden = 0;

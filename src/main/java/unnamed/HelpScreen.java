@@ -169,7 +169,7 @@ public class HelpScreen extends TileWalker {
             case 53:
                 if (originX != 31 && originX != 32 && originX != 30 && originX != 29 && originX != 49 && originX != 50 && originX != 48) {
                     final int backEntry = TileTable.tileTable[originX][3];
-                    GameView.currentScene = TileTable.getColumn(backEntry);
+                    GameView.currentScene = TileTable.getTarget(backEntry);
                 }
                 if (originX == 48) {
                     GameView.result = 1;
@@ -217,7 +217,7 @@ public class HelpScreen extends TileWalker {
             shotNumber = 5;
         }
         final int headingEntry = TileTable.tileTable[originX][2];
-        TextRenderer.drawStringById(g, TileTable.getIndex(headingEntry), -1, 15 + TextRenderer.lineHeight);
+        TextRenderer.drawStringById(g, TileTable.getStringId(headingEntry), -1, 15 + TextRenderer.lineHeight);
         pager.drawLines(g, textX, pageIndex * linesPerPage, linesPerPage);
         if (paged) {
             g.setColor(0xffffff);

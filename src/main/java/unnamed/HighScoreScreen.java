@@ -88,7 +88,7 @@ public class HighScoreScreen extends GameScreen {
         int bottom = h / 2 + TextRenderer.lineHeight;
 
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
-        TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
+        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
         g.setColor(0xffffff);
 
 		for (int i = scrollTop, y = GameView.panelSpan; i < scrollTop + visibleRows && i < rowCount; i++, y += TextRenderer.lineHeight) {

@@ -23,7 +23,7 @@ public class ListScene extends GameScreen {
 
     // the unlock flags of this list
     private boolean isOpen(int i) {
-        switch (TileTable.getGroupType(originX)) {
+        switch (TileTable.getSceneType(originX)) {
             case 1:
                 return FlagStore.itemFlags[i];
             case 2:
@@ -36,7 +36,7 @@ public class ListScene extends GameScreen {
     }
 
     private int nameId(int i) {
-        switch (TileTable.getGroupType(originX)) {
+        switch (TileTable.getSceneType(originX)) {
             case 1:
                 return TextRenderer.stringIdsA[1] + i * 2;
             case 2:
@@ -68,7 +68,7 @@ public class ListScene extends GameScreen {
                 if (!isOpen(cursor))
                     return -1;
                 originY = 1; // the list's one entry
-                if (TileTable.getGroupType(originX) != 1) {
+                if (TileTable.getSceneType(originX) != 1) {
                     GameView.flags |= TileTable.shiftValue(cursor, 24); // shot number
                 } else if (originX == 7 || originX == 21) {
                     GameView.flags |= TileTable.shiftValue(cursor, 7);  // bits 7-11
@@ -108,15 +108,15 @@ public class ListScene extends GameScreen {
         GameView.flags |= TileTable.shiftValue(Levels.levelCodes[0], 17);
         GameView.flags |= TileTable.shiftValue(players[1], 7);
         SaveManager.sessionState.flagC = true;
-        TileTable.setBlocked(1, 3, false);
+        TileTable.setHidden(1, 3, false);
     }
 
     public int render(Graphics g, int w, int h) {
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
-        TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[originX][2]), -1, GameView.panelHeight);
+        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[originX][2]), -1, GameView.panelHeight);
         Image picture = images[cursor];
         if (!isOpen(cursor))
-            picture = TileTable.getGroupType(originX) == 1 ? GameView.mysteryImage : GameView.lockedImage;
+            picture = TileTable.getSceneType(originX) == 1 ? GameView.mysteryImage : GameView.lockedImage;
         g.drawImage(picture, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
         TextRenderer.drawStringById(g, nameId(cursor), -1, h / 2 + picture.getHeight() / 2 + 4);
         g.setColor(0xffffff);

@@ -18,7 +18,7 @@ public class ScoreScreen extends GameScreen {
             case 8:
             case 53:
                 final int backEntry = TileTable.tileTable[originX][3];
-                GameView.currentScene = TileTable.getColumn(backEntry);
+                GameView.currentScene = TileTable.getTarget(backEntry);
                 if (GameView.currentScene == 15) {
                     GameView.flags |= TileTable.shiftValue(1, 14);
                     GameView.result = 1;
@@ -47,7 +47,7 @@ public class ScoreScreen extends GameScreen {
         final int subOffsetY = superOffsetY * 2;
 
         final int headingEntry = TileTable.tileTable[originX][2];
-        TextRenderer.drawStringById(g, TileTable.getIndex(headingEntry), -1, GameView.panelHeight);
+        TextRenderer.drawStringById(g, TileTable.getStringId(headingEntry), -1, GameView.panelHeight);
         final int leftFace = TileTable.getLeftPlayer(GameView.flags);
         final int rightFace = TileTable.getRightPlayer(GameView.flags);
         g.drawImage(GameView.faceImages[leftFace], superOffsetX, superOffsetY, Graphics.VCENTER | Graphics.HCENTER);

@@ -71,7 +71,7 @@ public class SelectScreen extends GameScreen {
 	public int render(Graphics g, int w, int h) {
         RecordState localS;
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
-		TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
+		TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
 		if (TileTable.getPlayMode() == 0) {
             switch (selected2) {
                 case 0:

@@ -920,7 +920,7 @@ public class SnookerGame extends Canvas {
         if (scene == 26) {
             SaveManager.sessionState.flagC = false;
             savedGameSlot = 0;
-            TileTable.setBlocked(1, 3, true);
+            TileTable.setHidden(1, 3, true);
         }
         breakScores[0] = breakScores[1] = 0;
         turnCounter = 0;

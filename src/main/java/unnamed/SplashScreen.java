@@ -56,7 +56,7 @@ public class SplashScreen extends TileWalker {
         originY = 1;
 
         GameView.levelIndex++;
-        GameView.currentScene = TileTable.getColumn(TileTable.tileTable[originX][2]);
+        GameView.currentScene = TileTable.getTarget(TileTable.tileTable[originX][2]);
         if (GameView.currentScene == 0 && !BIGPoolMIDP1.saveEnabled) {
             GameView.currentScene = 48;
             originY = 0;

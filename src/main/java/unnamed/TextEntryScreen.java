@@ -216,7 +216,7 @@ public class TextEntryScreen extends GameScreen {
 	}
 	public int render(Graphics g, int i, int j) {
 		g.drawImage(GameView.menuBackImage, i / 2, j / 2, 3);
-		TextRenderer.drawStringById(g, TileTable.getIndex(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
+		TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
 		TextRenderer.drawText(g, title, -1, GameView.panelSpan);
 		
 		for(int m = 0; m < maxLength; m++)

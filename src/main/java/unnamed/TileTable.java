@@ -125,45 +125,45 @@ public class TileTable
 	    { 12, 1, packEntry(2, 160, 0) }, 
 	    { 12, 1, packEntry(2, 189, 0) } };
 
-  public static final int packEntry(int layer, int index, int column)
+  public static final int packEntry(int flags, int stringId, int target)
   {
-    return layer << 18 | index << 6 | column << 0;
+    return flags << 18 | stringId << 6 | target;
   }
 
-  public static final int getGroupType(int group)
+  public static final int getSceneType(int scene)
   {
-    return tileTable[group][0];
+    return tileTable[scene][0];
   }
 
-  public static final int getGroupSize(int group)
+  public static final int getItemCount(int scene)
   {
-    return tileTable[group][1];
+    return tileTable[scene][1];
   }
 
-  public static final boolean isBlocked(int mask, int group, int slot)
+  public static final boolean hasItemFlag(int flag, int scene, int item)
   {
-    return (tileTable[group][(slot + 1 + 1)] >> 18 & mask) != 0;
+    return (tileTable[scene][(item + 2)] >> 18 & flag) != 0;
   }
 
-  public static final void setBlocked(int group, int entry, boolean blocked)
+  public static final void setHidden(int scene, int entry, boolean hidden)
   {
-    int slot = entry;
-    slot -= 2;
-    if (isBlocked(1, group, slot) == blocked) return;
-    tileTable[group][(slot + 2)] ^= 262144;
+    int item = entry;
+    item -= 2;
+    if (hasItemFlag(1, scene, item) == hidden) return;
+    tileTable[scene][(item + 2)] ^= 1 << 18;
   }
 
-  public static final int getLayer(int group, int slot)
+  public static final int getItemFlags(int scene, int item)
   {
-    return tileTable[group][(slot + 1 + 1)] >> 18;
+    return tileTable[scene][(item + 2)] >> 18;
   }
 
-  public static final int getColumn(int value)
+  public static final int getTarget(int value)
   {
-    return value >> 0 & 0x3F;
+    return value & 0x3F;
   }
 
-  public static final int getIndex(int value)
+  public static final int getStringId(int value)
   {
     return value >> 6 & 0xFFF;
   }

@@ -21,35 +21,35 @@ public abstract class TileWalker {
 
 	public abstract int render(Graphics g, int x, int y);
 
-	public static int findPrevFree(int group, int start) {
+	public static int findPrevFree(int scene, int start) {
 		int s = start - 1;
 		if (s < 0)
-			s = TileTable.getGroupSize(group) - 1;
+			s = TileTable.getItemCount(scene) - 1;
 		while (s != start) {
-			if ((!TileTable.isBlocked(1, group, s))
-					&& (!TileTable.isBlocked(2, group, s))) {
+			if ((!TileTable.hasItemFlag(1, scene, s))
+					&& (!TileTable.hasItemFlag(2, scene, s))) {
 				break;
 			}
 			s--;
 			if (s < 0) {
-				s = TileTable.getGroupSize(group) - 1;
+				s = TileTable.getItemCount(scene) - 1;
 			}
 		}
 		return s;
 	}
 
-	public static int findNextFree(int group, int start) {
+	public static int findNextFree(int scene, int start) {
 		int s = start + 1;
-		if (s == TileTable.getGroupSize(group)) {
+		if (s == TileTable.getItemCount(scene)) {
 			s = 0;
 		}
 		while (s != start) {
-			if ((!TileTable.isBlocked(1, group, s))
-					&& (!TileTable.isBlocked(2, group, s))) {
+			if ((!TileTable.hasItemFlag(1, scene, s))
+					&& (!TileTable.hasItemFlag(2, scene, s))) {
 				break;
 			}
 			s++;
-			if (s >= TileTable.getGroupSize(group)) {
+			if (s >= TileTable.getItemCount(scene)) {
 				s = 0;
 			}
 		}

@@ -84,7 +84,7 @@ class Phone {
     }
 
     int highlighted() {
-        return TileTable.getIndex(TileTable.tileTable[TileWalker.originX][TileWalker.originY + 2]);
+        return TileTable.getStringId(TileTable.tileTable[TileWalker.originX][TileWalker.originY + 2]);
     }
 
     /** Moves down the menu to the entry of that action and selects it. */

@@ -59,12 +59,12 @@ public class RulesTest {
 
     @Test
     public void menuMovesSkipBlockedEntriesAndWrap() {
-        TileTable.setBlocked(0, 6, true); // "more games" without a catalog
+        TileTable.setHidden(0, 6, true); // "more games" without a catalog
         assertEquals(5, TileWalker.findNextFree(0, 3));
         assertEquals(3, TileWalker.findPrevFree(0, 5));
         assertEquals(1, TileWalker.findNextFree(0, 7));
         assertEquals(7, TileWalker.findPrevFree(0, 1));
-        TileTable.setBlocked(0, 6, false);
+        TileTable.setHidden(0, 6, false);
         assertEquals(4, TileWalker.findNextFree(0, 3));
     }
 
