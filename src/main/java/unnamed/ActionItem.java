@@ -7,14 +7,14 @@ public class ActionItem extends GameScreen {
 
 	public ActionItem(int i, int j) {
 		super(i);
-		TileWalker.originX = i;
+		TileWalker.sceneId = i;
 		mode = j;
 	}
-	public int getCost(int key) {
+	public int handleKey(int key) {
 		if (key == -6 || key == 8 || key == '5') {
-			int idx = TileWalker.originY;
-			int tile = TileTable.getStringId(TileTable.tileTable[TileWalker.originX][TileWalker.originY + 2]);
-			if (TileWalker.originX == 24) {
+			int idx = TileWalker.selectedItem;
+			int tile = TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][TileWalker.selectedItem + 2]);
+			if (TileWalker.sceneId == 24) {
 				if (tile == 79) {
 					idx = 9;
 				} else if (tile == 78) {
@@ -27,13 +27,13 @@ public class ActionItem extends GameScreen {
 					idx = 1;
 				}
 				GameView.flags |= TileTable.shiftValue(idx, 17);
-			} else if (TileWalker.originX == 19 || TileWalker.originX == 22) {
+			} else if (TileWalker.sceneId == 19 || TileWalker.sceneId == 22) {
 				idx--;
 				GameView.flags |= TileTable.shiftValue(idx, 15);
-			} else if (TileWalker.originX == 12) {
+			} else if (TileWalker.sceneId == 12) {
 				if (tile == 157 || tile == 156) {
 					SaveManager.sessionState.flagB = !SaveManager.sessionState.flagB;
-					idx = TileWalker.originY;
+					idx = TileWalker.selectedItem;
 					return idx;
 				} else if (tile == 19 || tile == 20) {
 					SaveManager.sessionState.flagA = !SaveManager.sessionState.flagA;
@@ -43,12 +43,12 @@ public class ActionItem extends GameScreen {
 					} else {
 						SnookerGame.controlSound(3);
 					}
-					idx = TileWalker.originY;
+					idx = TileWalker.selectedItem;
 					return idx;
 				}
 			}
 		}
-		return super.getCost(key);
+		return super.handleKey(key);
 	}
 	public void step() {
 	}

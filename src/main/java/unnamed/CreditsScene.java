@@ -12,8 +12,8 @@ public class CreditsScene extends GameScreen {
         SaveManager.restoreSection(1);
     }
 
-    public int getCost(int key) {
-        if (originX == 25 && (key == -6 || key == Canvas.FIRE || key == Canvas.KEY_NUM5)) {
+    public int handleKey(int key) {
+        if (sceneId == 25 && (key == -6 || key == Canvas.FIRE || key == Canvas.KEY_NUM5)) {
             // the next match of the draw
             RecordState next = SaveManager.settingsState.getRecord(SnookerGame.savedGameSlot, 0);
             GameView.flags = TileTable.shiftValue(1, 12);
@@ -21,7 +21,7 @@ public class CreditsScene extends GameScreen {
             GameView.flags |= TileTable.shiftValue(next.nameIds[0], 2);
             GameView.flags |= TileTable.shiftValue(next.nameIds[1], 7);
         }
-        int entry = super.getCost(key);
+        int entry = super.handleKey(key);
         // a career that is over cannot be continued: the career menu opens on its first free entry
         if (GameView.currentScene == 1)
             entry = TileWalker.findNextFree(1, 0);
@@ -30,7 +30,7 @@ public class CreditsScene extends GameScreen {
 
     public int render(Graphics g, int w, int h) {
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
-        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[originX][2]), -1, GameView.panelHeight);
+        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[sceneId][2]), -1, GameView.panelHeight);
         RecordState match = SaveManager.recordState;
         if (match.nameIds[0] >= 0)
             SnookerGame.drawPlayers(g, w, h, match.nameIds[0], match.nameIds[1], match.scores[0] + " : " + match.scores[1]);

@@ -14,54 +14,54 @@ public class GameScreen extends TileWalker {
 
 	public GameScreen() {
 		super();
-		TileWalker.originX = 0;
-		TileWalker.originY = 1;
+		TileWalker.sceneId = 0;
+		TileWalker.selectedItem = 1;
 	}
 
 	public GameScreen(int s) {
-		TileWalker.originX = s;
-		if (TileWalker.originX == 41) {
+		TileWalker.sceneId = s;
+		if (TileWalker.sceneId == 41) {
 			if (SaveManager.sessionState.flagA)
-				TileWalker.originY = 1;
+				TileWalker.selectedItem = 1;
 			else
-				TileWalker.originY = 2;
+				TileWalker.selectedItem = 2;
 			animTimer = 0;
 		}
 		else {
-			if (TileWalker.originX == 0) {
+			if (TileWalker.sceneId == 0) {
 				if (BIGPoolMIDP1.catalogUrl != null)
 					TileTable.setHidden(0, 6, false);
 				GameView.flags = 0;
 				GameView.dirty = true;
 				SnookerGame.playMusic();
-			} else if (TileWalker.originX == 17 || TileWalker.originX == 33 || TileWalker.originX == 40 || TileWalker.originX == 41)
+			} else if (TileWalker.sceneId == 17 || TileWalker.sceneId == 33 || TileWalker.sceneId == 40 || TileWalker.sceneId == 41)
 				GameView.dirty = false;
-			else if (TileWalker.originX == 47 ){
+			else if (TileWalker.sceneId == 47 ){
 				if (SaveManager.tableState.soundOn)
 					TileTable.setHidden(47, 6, false);
 				else
 					TileTable.setHidden(47, 6, true);
 			}
-			TileWalker.originY = TileWalker.findNextFree(TileWalker.originX, 0);
+			TileWalker.selectedItem = TileWalker.findNextFree(TileWalker.sceneId, 0);
 		}
 	}
 
-	public int getCost(int dir) {
+	public int handleKey(int dir) {
 		int r = 1;
 		switch (dir) {
 		case 6:
 		case 56:
-			TileWalker.originY = TileWalker.findNextFree(TileWalker.originX, TileWalker.originY);
+			TileWalker.selectedItem = TileWalker.findNextFree(TileWalker.sceneId, TileWalker.selectedItem);
 			break;
 		case 1:
 		case 50:
-			TileWalker.originY = TileWalker.findPrevFree(TileWalker.originX, TileWalker.originY);
+			TileWalker.selectedItem = TileWalker.findPrevFree(TileWalker.sceneId, TileWalker.selectedItem);
 			break;
 		case -6:
 		case 8:
 		case 53:
 			// select the highlighted item
-			int r2 = TileTable.tileTable[TileWalker.originX][TileWalker.originY + 2];
+			int r2 = TileTable.tileTable[TileWalker.sceneId][TileWalker.selectedItem + 2];
 			int targetScreen = TileTable.getTarget(r2);
 			int action = TileTable.getStringId(r2);
 			if (action == 161) {
@@ -93,7 +93,7 @@ public class GameScreen extends TileWalker {
 				GameView.currentScene = GameView.previousScene;
         	    return 1;
 			}
-			if (TileWalker.originX == 41) { // game start animation
+			if (TileWalker.sceneId == 41) { // game start animation
 				if (action == 19) {
 					SaveManager.sessionState.flagA = true;
 					SnookerGame.playMusic();
@@ -108,20 +108,20 @@ public class GameScreen extends TileWalker {
         			SnookerGame.playMusic();
         		else
         			SnookerGame.controlSound(3);
-        		r = TileWalker.originY;
+        		r = TileWalker.selectedItem;
         	}
 			if (action == 169 || action == 170) { // toggle the option and stay on this screen
         		SaveManager.sessionState.flagD = !SaveManager.sessionState.flagD;
         		return -1;
         	}
-			if (TileWalker.originX == 47) {
+			if (TileWalker.sceneId == 47) {
 				if (action == 0) {
 					if (SaveManager.sessionState.flagC)
 						targetScreen = 1;
 					else
 						targetScreen = 42;
 				}
-			} else if (TileWalker.originX == 1) {// main menu
+			} else if (TileWalker.sceneId == 1) {// main menu
 				GameView.playMode = 0;
         	    GameView.flags |= TileTable.shiftValue(1, 12);
 				if (action == 70) {
@@ -150,30 +150,30 @@ public class GameScreen extends TileWalker {
 						TileTable.isWholeMatch(GameView.flags);
 					}
 				}
-			} else if (TileWalker.originX == 42) {
+			} else if (TileWalker.sceneId == 42) {
 				GameView.playMode = 0;
      	        GameView.flags |= TileTable.shiftValue(1, 12);
      	        GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
 				GameView.flags |= TileTable.shiftValue(0, 26);
 				TileTable.isWholeMatch(GameView.flags);
-			} else if (TileWalker.originX == 39) {
+			} else if (TileWalker.sceneId == 39) {
 				if (action == 2) {
 					if (SaveManager.tableState.finished)
-						TileWalker.originX = 2;
+						TileWalker.sceneId = 2;
 					else
-						TileWalker.originX = 38;
+						TileWalker.sceneId = 38;
 				}
 				r = 0;
-			} else if (TileWalker.originX == 2) {
+			} else if (TileWalker.sceneId == 2) {
 				GameView.playMode = 3;
 				GameView.flags |= TileTable.shiftValue(3, 21);
-			} else if (TileWalker.originX == 36) {
+			} else if (TileWalker.sceneId == 36) {
 				GameView.playMode = 2;
 				GameView.flags |= TileTable.shiftValue(2, 21);
-			} else if (TileWalker.originX == 37) {
+			} else if (TileWalker.sceneId == 37) {
 				GameView.playMode = 4;
 				GameView.flags |= TileTable.shiftValue(4, 21);
-			} else if (TileWalker.originX == 34) {
+			} else if (TileWalker.sceneId == 34) {
 				if (GameView.playMode == 2) {
 					targetScreen = 36;
 				} else if (GameView.playMode == 3) {
@@ -204,17 +204,17 @@ public class GameScreen extends TileWalker {
 			GameView.previousScene = GameView.currentScene;
 			GameView.currentScene = targetScreen;
 			if (GameView.currentScene == 15) {
-				if (TileWalker.originX == 17 || TileWalker.originX == 40) {
+				if (TileWalker.sceneId == 17 || TileWalker.sceneId == 40) {
 					if (action == 138) {
 						GameView.flags |= TileTable.shiftValue(1, 25);
 						needRedraw = true;
-					} else if (TileWalker.originX == 40 && action == 154) {
+					} else if (TileWalker.sceneId == 40 && action == 154) {
 						GameView.flags |= TileTable.shiftValue(1, 26);
 						needRedraw = true;
 					} 
 					GameView.flags |= TileTable.shiftValue(0, 21);
 					GameView.result = 7;
-				} else if (TileWalker.originX == 33) {
+				} else if (TileWalker.sceneId == 33) {
 					if (action == 25) {
 						needRedraw = true;
 						SnookerGame.frameScores[0] = SnookerGame.frameScores[1] = 0;
@@ -225,17 +225,17 @@ public class GameScreen extends TileWalker {
 					GameView.result = 1;
 				}
 			}
-			TileWalker.originY = r;
+			TileWalker.selectedItem = r;
 			break;
 		}
-		return TileWalker.originY;
+		return TileWalker.selectedItem;
 	}
 
 	/**
 	 * Flags the start countdown as finished after ten seconds.
 	 */
 	public void step() {
-		if (TileWalker.originX == 41) {
+		if (TileWalker.sceneId == 41) {
 			if (animTimer >= 10000) { // ten seconds
 				timeUp = true;
 			}
@@ -251,7 +251,7 @@ public class GameScreen extends TileWalker {
 	}
 
 	public int render(Graphics g, int width, int height) {
-		if (TileWalker.originX != 41) {
+		if (TileWalker.sceneId != 41) {
 			if (GameView.menuBackImage != null)
 				g.drawImage(GameView.menuBackImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
 		} else {
@@ -272,20 +272,20 @@ public class GameScreen extends TileWalker {
 		}
 		int h = TextRenderer.lineHeight;
 		int ypos = GameView.panelSpan;
-		if (TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]) == 160) {
+		if (TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][2]) == 160) {
 			if (GameView.previousScene == 12) {
 				TextRenderer.drawStringById(g, 177, -1, GameView.panelHeight);
 			} else if (GameView.previousScene == 1) {
 				TextRenderer.drawStringById(g, 178, -1, GameView.panelHeight);
 			} else {
-				TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
+				TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][2]), -1, GameView.panelHeight);
 			}
 		} else {
-			TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight); // screen name
+			TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][2]), -1, GameView.panelHeight); // screen name
 		}
-		for (int i = 0; i < TileTable.getItemCount(TileWalker.originX); ++i) {
-			if (!TileTable.hasItemFlag(1, TileWalker.originX, i) && !TileTable.hasItemFlag(2, TileWalker.originX, i)) {
-				if (i == TileWalker.originY && !needRedraw) {
+		for (int i = 0; i < TileTable.getItemCount(TileWalker.sceneId); ++i) {
+			if (!TileTable.hasItemFlag(1, TileWalker.sceneId, i) && !TileTable.hasItemFlag(2, TileWalker.sceneId, i)) {
+				if (i == TileWalker.selectedItem && !needRedraw) {
 					if (GameView.selectBarImage != null)
 						g.drawImage(GameView.selectBarImage, 0, ypos, Graphics.LEFT | Graphics.TOP);
 					else {
@@ -297,12 +297,12 @@ public class GameScreen extends TileWalker {
 							g.fillRect(0, ypos, width, h);
 					}
 				}
-				int r2 = TileTable.getStringId(TileTable.tileTable[TileWalker.originX][i + 1 + 1]);
+				int r2 = TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][i + 1 + 1]);
 				if (r2 == 19 || r2 == 20) {
-					if (SaveManager.sessionState.flagA && TileWalker.originX != 41)
+					if (SaveManager.sessionState.flagA && TileWalker.sceneId != 41)
 						TextRenderer.drawStringById(g, 19, -1, ypos);
 					else {
-						if (TileWalker.originX != 41)
+						if (TileWalker.sceneId != 41)
 							TextRenderer.drawStringById(g, 20, -1, ypos);
 						else TextRenderer.drawStringById(g, r2, -1, ypos); // startgame
 					}
@@ -316,7 +316,7 @@ public class GameScreen extends TileWalker {
 						TextRenderer.drawStringById(g, 169, -1, ypos);
 					else
 						TextRenderer.drawStringById(g, 170, -1, ypos);
-				} else if (r2 == 26 && TileWalker.originX == 33) {
+				} else if (r2 == 26 && TileWalker.sceneId == 33) {
 					if (GameView.playMode == 2) {
 						TextRenderer.drawStringById(g, 187, -1, ypos);
 					} else if (GameView.playMode == 3 ) {
@@ -329,14 +329,14 @@ public class GameScreen extends TileWalker {
 				} else {
 					TextRenderer.drawStringById(g, r2, -1, ypos);
 				}
-				if (TileTable.hasItemFlag(2, TileWalker.originX, i)) {
+				if (TileTable.hasItemFlag(2, TileWalker.sceneId, i)) {
 					ypos += h * 2;
 				}
 			} else
 				ypos -= h;
 			ypos += h;
 		}
-		switch (TileWalker.originX) {
+		switch (TileWalker.sceneId) {
 			case 0:
 			case 14:
 			case 17:

@@ -207,7 +207,7 @@ public class GameView {
             }
             scene.dirty = true;
         } else if (grp == 4 || grp == 15 ||
-                   TileWalker.originX == 41) {
+                   TileWalker.sceneId == 41) {
             if (scene.isFinished()) {
                 handleKey(Canvas.FIRE);
             }
@@ -221,12 +221,12 @@ public class GameView {
 
     // NOTE: Menu key operation
     public final void handleKey(int key) {
-        int flagHidden = 1;
+        int item = 1;
 
         if (!musicEnabled)
             return;
 
-        currentScene = TileWalker.originX;
+        currentScene = TileWalker.sceneId;
         if (currentScene == 18 || currentScene == 43 ||
             currentScene == 28) {
             key = Canvas.KEY_NUM5;
@@ -251,7 +251,7 @@ public class GameView {
                     case 43:
                     case 44:
                     case 48:
-                        flagHidden = TileWalker.originY;
+                        item = TileWalker.selectedItem;
                         break restore;
                     case 1:
                     case 2:
@@ -272,7 +272,7 @@ public class GameView {
                         } else {
                             currentScene = 42;
                         }
-                        flagHidden = 1;
+                        item = 1;
                         break restore;
                     case 7:
                         flags &= ~TileTable.shiftValue((flags >> 2) & 0x1F, 2);
@@ -312,10 +312,10 @@ public class GameView {
                         break restore;
                     case 41:
                     case 50:
-                        flagHidden = -1;
+                        item = -1;
                         break restore;
                     case 45:
-                        scene.getCost(key);
+                        scene.handleKey(key);
                         return;
                     default:
                         break;
@@ -335,17 +335,17 @@ public class GameView {
             }
             key = Canvas.KEY_NUM5;
         } else {
-            flagHidden = scene.getCost(key);
+            item = scene.handleKey(key);
         }
         // Switch to scene 48, remembering the current one
         if (BIGPoolMIDP1.interruptPending) {
             previousScene = currentScene;
             currentScene = 48;
-            flagHidden = 0;
+            item = 0;
         }
 
         // -1: nothing more to do
-        if (flagHidden == -1)
+        if (item == -1)
             return;
 
         if (key == Canvas.KEY_NUM5 || key == Canvas.FIRE || key == -6) {
@@ -359,24 +359,24 @@ public class GameView {
                     scene = new GameScreen(currentScene);
                     break;
                 case 1:
-                    flagHidden = TileTable.getItemFlags(currentScene, flagHidden);
-                    scene = new ListScene(currentScene, flagHidden, 20, faceImages);
-                    flagHidden = 0;
+                    item = TileTable.getItemFlags(currentScene, item);
+                    scene = new ListScene(currentScene, item, 20, faceImages);
+                    item = 0;
                     break;
                 case 2:
                     scene = new ListScene(currentScene, TileTable.getItemFlags(currentScene, 0), 7, trickImages);
-                    flagHidden = 0;
+                    item = 0;
                     break;
                 case 3:
-                    flagHidden = TileTable.getItemFlags(currentScene, flagHidden);
-                    scene = new ListScene(currentScene, flagHidden, 7, trickImages);
-                    flagHidden = 0;
+                    item = TileTable.getItemFlags(currentScene, item);
+                    scene = new ListScene(currentScene, item, 7, trickImages);
+                    item = 0;
                     break;
                 case 4:
                     scene = new SplashScreen(currentScene, "/bladelogo.png", budgets[levelIndex]);
                     break;
                 case 5:
-                    scene = new ActionItem(currentScene, TileTable.getItemFlags(currentScene, flagHidden));
+                    scene = new ActionItem(currentScene, TileTable.getItemFlags(currentScene, item));
                     break;
                 case 6:
                     scene = new SelectScreen(currentScene, screenHeight);
@@ -398,10 +398,10 @@ public class GameView {
                     scene = new HelpScreen(currentScene, screenHeight);
                     break;
                 case 14:
-                    scene = new ListScene(currentScene, TileTable.getItemFlags(currentScene, flagHidden),
+                    scene = new ListScene(currentScene, TileTable.getItemFlags(currentScene, item),
                                           FlagStore.flagCount,
                                           trickImages);
-                    flagHidden = 0;
+                    item = 0;
                     break;
                 case 15:
                     scene = new SplashScreen(currentScene, "/publishsplash.png", budgets[levelIndex]);
@@ -416,7 +416,7 @@ public class GameView {
                     scene = new GameScreen(currentScene);
                     break;
             }
-            TileWalker.originY = flagHidden;
+            TileWalker.selectedItem = item;
 
             // call GC
             System.gc();

@@ -19,12 +19,12 @@ public class HelpScreen extends TileWalker {
     private static final int arrowX;
 
     public HelpScreen() {
-        originX = 0;
+        sceneId = 0;
 
     }
 
     public HelpScreen(int id, int stackPos) {
-        originX = id;
+        sceneId = id;
         textX = GameView.panelHeight + TextRenderer.lineHeight * 2;
         textWidth = stackPos - textX - TextRenderer.lineHeight;
         linesPerPage = textWidth / TextRenderer.lineHeight;
@@ -33,7 +33,7 @@ public class HelpScreen extends TileWalker {
         }
         paged = true;
         pageIndex = 0;
-        switch (originX) {
+        switch (sceneId) {
             case 29:
                 helpKind = 1;
                 resourcePath = "/rules.txt";
@@ -161,22 +161,22 @@ public class HelpScreen extends TileWalker {
         }
     }
 
-    public int getCost(int key) {
-        originY = -1;
+    public int handleKey(int key) {
+        selectedItem = -1;
         switch (key) {
             case -6:
             case 8:
             case 53:
-                if (originX != 31 && originX != 32 && originX != 30 && originX != 29 && originX != 49 && originX != 50 && originX != 48) {
-                    final int backEntry = TileTable.tileTable[originX][3];
+                if (sceneId != 31 && sceneId != 32 && sceneId != 30 && sceneId != 29 && sceneId != 49 && sceneId != 50 && sceneId != 48) {
+                    final int backEntry = TileTable.tileTable[sceneId][3];
                     GameView.currentScene = TileTable.getTarget(backEntry);
                 }
-                if (originX == 48) {
+                if (sceneId == 48) {
                     GameView.result = 1;
-                } else if (originX == 50) {
+                } else if (sceneId == 50) {
                     GameView.currentScene = 0;
-                    originY = 1;
-                } else if (originX == 49) {
+                    selectedItem = 1;
+                } else if (sceneId == 49) {
                     GameView.result = 18;
                     GameView.currentScene = 0;
                 } else if (GameView.currentScene == 15) {
@@ -198,7 +198,7 @@ public class HelpScreen extends TileWalker {
                 }
                 break;
         }
-        return originY;
+        return selectedItem;
     }
 
     public void step() {
@@ -207,8 +207,8 @@ public class HelpScreen extends TileWalker {
     public int render(Graphics g, int x, int y) {
         g.drawImage(GameView.menuBackImage, x / 2, y / 2, Graphics.VCENTER | Graphics.HCENTER);
         int shotNumber;
-        if (originX != 35 && originX != 49) {
-            if (originX != 48 && originX != 50) {
+        if (sceneId != 35 && sceneId != 49) {
+            if (sceneId != 48 && sceneId != 50) {
                 shotNumber = 3;
             } else {
                 shotNumber = 4;
@@ -216,7 +216,7 @@ public class HelpScreen extends TileWalker {
         } else {
             shotNumber = 5;
         }
-        final int headingEntry = TileTable.tileTable[originX][2];
+        final int headingEntry = TileTable.tileTable[sceneId][2];
         TextRenderer.drawStringById(g, TileTable.getStringId(headingEntry), -1, 15 + TextRenderer.lineHeight);
         pager.drawLines(g, textX, pageIndex * linesPerPage, linesPerPage);
         if (paged) {

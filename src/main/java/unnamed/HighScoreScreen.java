@@ -15,7 +15,7 @@ public class HighScoreScreen extends GameScreen {
     private int pageCount;
 
 	public HighScoreScreen() {
-        TileWalker.originX = 0;
+        TileWalker.sceneId = 0;
 
 		rowCount = SaveManager.optionState.rowCount;
 		colCount = SaveManager.optionState.colCount;
@@ -32,7 +32,7 @@ public class HighScoreScreen extends GameScreen {
 	}
 
 	public HighScoreScreen(int index, int height) {
-        TileWalker.originX = index;
+        TileWalker.sceneId = index;
 
 		colCount = SaveManager.optionState.colCount;
 
@@ -59,7 +59,7 @@ public class HighScoreScreen extends GameScreen {
 		cursor = 0;
 	}
 
-	public int getCost(int key) {
+	public int handleKey(int key) {
 		switch (key) {
 		case Canvas.UP:
 		case Canvas.KEY_NUM2:
@@ -88,7 +88,7 @@ public class HighScoreScreen extends GameScreen {
         int bottom = h / 2 + TextRenderer.lineHeight;
 
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
-        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
+        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][2]), -1, GameView.panelHeight);
         g.setColor(0xffffff);
 
 		for (int i = scrollTop, y = GameView.panelSpan; i < scrollTop + visibleRows && i < rowCount; i++, y += TextRenderer.lineHeight) {

@@ -23,7 +23,7 @@ public class ListScene extends GameScreen {
 
     // the unlock flags of this list
     private boolean isOpen(int i) {
-        switch (TileTable.getSceneType(originX)) {
+        switch (TileTable.getSceneType(sceneId)) {
             case 1:
                 return FlagStore.itemFlags[i];
             case 2:
@@ -36,7 +36,7 @@ public class ListScene extends GameScreen {
     }
 
     private int nameId(int i) {
-        switch (TileTable.getSceneType(originX)) {
+        switch (TileTable.getSceneType(sceneId)) {
             case 1:
                 return TextRenderer.stringIdsA[1] + i * 2;
             case 2:
@@ -48,7 +48,7 @@ public class ListScene extends GameScreen {
         }
     }
 
-    public int getCost(int key) {
+    public int handleKey(int key) {
         switch (key) {
             case Canvas.LEFT:
             case Canvas.UP:
@@ -67,17 +67,17 @@ public class ListScene extends GameScreen {
             case Canvas.KEY_NUM5:
                 if (!isOpen(cursor))
                     return -1;
-                originY = 1; // the list's one entry
-                if (TileTable.getSceneType(originX) != 1) {
+                selectedItem = 1; // the list's one entry
+                if (TileTable.getSceneType(sceneId) != 1) {
                     GameView.flags |= TileTable.shiftValue(cursor, 24); // shot number
-                } else if (originX == 7 || originX == 21) {
+                } else if (sceneId == 7 || sceneId == 21) {
                     GameView.flags |= TileTable.shiftValue(cursor, 7);  // bits 7-11
                 } else {
                     GameView.flags |= TileTable.shiftValue(cursor, 2);  // bits 2-6
-                    if (originX == 4)
+                    if (sceneId == 4)
                         makeDraw(cursor);
                 }
-                return super.getCost(key);
+                return super.handleKey(key);
             default:
                 return -1;
         }
@@ -113,10 +113,10 @@ public class ListScene extends GameScreen {
 
     public int render(Graphics g, int w, int h) {
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
-        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[originX][2]), -1, GameView.panelHeight);
+        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[sceneId][2]), -1, GameView.panelHeight);
         Image picture = images[cursor];
         if (!isOpen(cursor))
-            picture = TileTable.getSceneType(originX) == 1 ? GameView.mysteryImage : GameView.lockedImage;
+            picture = TileTable.getSceneType(sceneId) == 1 ? GameView.mysteryImage : GameView.lockedImage;
         g.drawImage(picture, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
         TextRenderer.drawStringById(g, nameId(cursor), -1, h / 2 + picture.getHeight() / 2 + 4);
         g.setColor(0xffffff);

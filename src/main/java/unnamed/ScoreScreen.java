@@ -5,25 +5,25 @@ import javax.microedition.lcdui.Graphics;
 public class ScoreScreen extends GameScreen {
 
     public ScoreScreen() {
-        originX = 0;
+        sceneId = 0;
     }
 
     public ScoreScreen(int id) {
-        originX = id;
+        sceneId = id;
     }
 
-    public int getCost(int key) {
+    public int handleKey(int key) {
         switch (key) {
             case -6:
             case 8:
             case 53:
-                final int backEntry = TileTable.tileTable[originX][3];
+                final int backEntry = TileTable.tileTable[sceneId][3];
                 GameView.currentScene = TileTable.getTarget(backEntry);
                 if (GameView.currentScene == 15) {
                     GameView.flags |= TileTable.shiftValue(1, 14);
                     GameView.result = 1;
                 }
-                originY = -1;
+                selectedItem = -1;
                 break;
 
             default:
@@ -46,7 +46,7 @@ public class ScoreScreen extends GameScreen {
         final int superOffsetY = y / 3;
         final int subOffsetY = superOffsetY * 2;
 
-        final int headingEntry = TileTable.tileTable[originX][2];
+        final int headingEntry = TileTable.tileTable[sceneId][2];
         TextRenderer.drawStringById(g, TileTable.getStringId(headingEntry), -1, GameView.panelHeight);
         final int leftFace = TileTable.getLeftPlayer(GameView.flags);
         final int rightFace = TileTable.getRightPlayer(GameView.flags);

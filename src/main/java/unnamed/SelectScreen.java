@@ -12,11 +12,11 @@ public class SelectScreen extends GameScreen {
 	public int scrollIndex;
 
 	public SelectScreen() {
-		TileWalker.originX = 0;
+		TileWalker.sceneId = 0;
 	}
 
 	public SelectScreen(int index, int height) {
-        TileWalker.originX = index;
+        TileWalker.sceneId = index;
 		selected2 = 0;
 		scrollIndex = 0;
 		rowHeight = (height - TextRenderer.lineHeight * 5) / (TextRenderer.lineHeight * 3 + 5);
@@ -32,7 +32,7 @@ public class SelectScreen extends GameScreen {
 		GameView.dirty = false;
 	}
 	
-	public int getCost(int key) {
+	public int handleKey(int key) {
 		switch (key) {	
 		case Canvas.UP:
 		case Canvas.KEY_NUM2:
@@ -71,7 +71,7 @@ public class SelectScreen extends GameScreen {
 	public int render(Graphics g, int w, int h) {
         RecordState localS;
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
-		TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
+		TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][2]), -1, GameView.panelHeight);
 		if (TileTable.getPlayMode() == 0) {
             switch (selected2) {
                 case 0:

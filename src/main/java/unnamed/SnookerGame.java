@@ -232,7 +232,7 @@ public class SnookerGame extends Canvas {
         if (inGame && !playing && GameView.currentScene == 0)
             inGame = false;
         if ((BIGPoolMIDP1.catalogFailed || BIGPoolMIDP1.saveFailed) && assetsLoaded && !inGame
-            && TileWalker.originX == 0) {
+            && TileWalker.sceneId == 0) {
             BIGPoolMIDP1.catalogFailed = false;
             BIGPoolMIDP1.saveFailed = false;
             view.enterScene(50, getWidth(), getHeight());
@@ -279,10 +279,10 @@ public class SnookerGame extends Canvas {
                 view.enterScene(GameView.currentScene, getWidth(), getHeight());
                 return 18;
             case 1:
-                if (TileWalker.originX == 48) {
+                if (TileWalker.sceneId == 48) {
                     BIGPoolMIDP1.interruptPending = false;
                     resume();
-                } else if (TileWalker.originX == 10 || TileWalker.originX == 11) {
+                } else if (TileWalker.sceneId == 10 || TileWalker.sceneId == 11) {
                     newFrame();
                     resume();
                 } else {
@@ -944,9 +944,9 @@ public class SnookerGame extends Canvas {
             return;
         }
         view.paint(g);
-        if (TileWalker.originX == 34 && TileWalker.originX == GameView.currentScene) {
+        if (TileWalker.sceneId == 34 && TileWalker.sceneId == GameView.currentScene) {
             TextRenderer.drawStringById(g, outcome == 1 ? 182 : 183, -1, -1);
-        } else if (TileWalker.originX == 27 && TileWalker.originX == GameView.currentScene) {
+        } else if (TileWalker.sceneId == 27 && TileWalker.sceneId == GameView.currentScene) {
             int face = outcome == 0 ? TileTable.getLeftPlayer(matchFlags) : TileTable.getRightPlayer(matchFlags);
             TextRenderer.drawStringById(g, TextRenderer.stringIdsA[1] + face * 2, -1, -1);
             TextRenderer.drawStringById(g, 171, -1, h / 2 + TextRenderer.lineHeight);

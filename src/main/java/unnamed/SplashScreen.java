@@ -32,12 +32,12 @@ public class SplashScreen extends TileWalker {
         progress = 0;
         alphaStep = 0x0f;
 
-        originX = 0;
+        sceneId = 0;
 
     }
 
     public SplashScreen(int id, String imagePath, int millis) {
-        originX = id;
+        sceneId = id;
         startTime = System.currentTimeMillis();
         duration = 2000;
         elapsed = 0;
@@ -52,16 +52,16 @@ public class SplashScreen extends TileWalker {
     }
 
     @Override
-    public int getCost(int key) {
-        originY = 1;
+    public int handleKey(int key) {
+        selectedItem = 1;
 
         GameView.levelIndex++;
-        GameView.currentScene = TileTable.getTarget(TileTable.tileTable[originX][2]);
+        GameView.currentScene = TileTable.getTarget(TileTable.tileTable[sceneId][2]);
         if (GameView.currentScene == 0 && !BIGPoolMIDP1.saveEnabled) {
             GameView.currentScene = 48;
-            originY = 0;
+            selectedItem = 0;
         }
-        return originY;
+        return selectedItem;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SplashScreen extends TileWalker {
     public int render(Graphics graphics, int width, int height) {
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, width, height);
-        if (originX == 43) {
+        if (sceneId == 43) {
             graphics.drawImage(splashImage, 0, 0, Graphics.TOP
                     | Graphics.LEFT);
         } else {

@@ -37,7 +37,7 @@ public class TextEntryScreen extends GameScreen {
 		keyRepeats = new int[] {1, 1, 4, 4, 4, 4, 4, 5, 4, 5, 0};
 		caseOffset = -32;
 		
-		TileWalker.originX = 0;
+		TileWalker.sceneId = 0;
 		chars = new char[maxLength];
 		for (int i = 0; i < maxLength; i++) {
 			chars[i] = ' ';
@@ -60,7 +60,7 @@ public class TextEntryScreen extends GameScreen {
 		keyRepeats = new int[] {1, 1, 4, 4, 4, 4, 4, 5, 4, 5, 0};
 		caseOffset = -32;
 		
-		TileWalker.originX = i;
+		TileWalker.sceneId = i;
 		maxLength = ScoreTable.colCount;
 		chars = new char[maxLength];
 		ScoreTable optionState = SaveManager.optionState;
@@ -72,7 +72,7 @@ public class TextEntryScreen extends GameScreen {
 		blinkTimer = System.currentTimeMillis();
 	}
 	
-	public int getCost(int key)
+	public int handleKey(int key)
 	{
 		switch (key)
 		{
@@ -181,7 +181,7 @@ public class TextEntryScreen extends GameScreen {
 					currentChar += caseOffset;
 					pressCount = keyRepeats[keyIndex];
 				}
-				TileWalker.originY = 0;
+				TileWalker.selectedItem = 0;
 				return -1;
 			case 1:
 			case 2:
@@ -216,7 +216,7 @@ public class TextEntryScreen extends GameScreen {
 	}
 	public int render(Graphics g, int i, int j) {
 		g.drawImage(GameView.menuBackImage, i / 2, j / 2, 3);
-		TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.originX][2]), -1, GameView.panelHeight);
+		TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][2]), -1, GameView.panelHeight);
 		TextRenderer.drawText(g, title, -1, GameView.panelSpan);
 		
 		for(int m = 0; m < maxLength; m++)

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class TileWalker {
 	public boolean selected = false,dirty=false;
-	public static int originX, originY;
+	public static int sceneId, selectedItem;
 
 	public TileWalker() {
-		originX = 0;
-		originY = 0;
+		sceneId = 0;
+		selectedItem = 0;
 	}
 
-	public abstract int getCost(int value);
+	public abstract int handleKey(int key);
 
 	public boolean isFinished() {
 		return false;
@@ -19,7 +19,7 @@ public abstract class TileWalker {
 
 	public abstract void step();
 
-	public abstract int render(Graphics g, int x, int y);
+	public abstract int render(Graphics g, int width, int height);
 
 	public static int findPrevFree(int scene, int start) {
 		int s = start - 1;

@@ -12,7 +12,7 @@ public class TitleScene extends GameScreen {
 
     public int render(Graphics g, int w, int h) {
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
-        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[originX][2]), -1, GameView.panelHeight);
+        TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[sceneId][2]), -1, GameView.panelHeight);
         SnookerGame.drawPlayers(g, w, h, TileTable.getLeftPlayer(SnookerGame.matchFlags), TileTable.getRightPlayer(SnookerGame.matchFlags),
                                 SnookerGame.breakScores[0] + " : " + SnookerGame.breakScores[1]);
         TextRenderer.drawText(g, "(" + SnookerGame.frameScores[0] + " - " + SnookerGame.frameScores[1] + ")", -1,

@@ -80,11 +80,11 @@ class Phone {
     }
 
     int scene() {
-        return TileWalker.originX;
+        return TileWalker.sceneId;
     }
 
     int highlighted() {
-        return TileTable.getStringId(TileTable.tileTable[TileWalker.originX][TileWalker.originY + 2]);
+        return TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][TileWalker.selectedItem + 2]);
     }
 
     /** Moves down the menu to the entry of that action and selects it. */
