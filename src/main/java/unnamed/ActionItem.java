@@ -32,13 +32,13 @@ public class ActionItem extends GameScreen {
 				GameView.flags |= TileTable.shiftValue(idx, 15);
 			} else if (TileWalker.sceneId == 12) {
 				if (tile == 157 || tile == 156) {
-					SaveManager.sessionState.flagB = !SaveManager.sessionState.flagB;
+					SaveManager.options.guideLineOn = !SaveManager.options.guideLineOn;
 					idx = TileWalker.selectedItem;
 					return idx;
 				} else if (tile == 19 || tile == 20) {
-					SaveManager.sessionState.flagA = !SaveManager.sessionState.flagA;
+					SaveManager.options.musicOn = !SaveManager.options.musicOn;
 					SnookerGame.musicPaused = false;
-					if (SaveManager.sessionState.flagA) {
+					if (SaveManager.options.musicOn) {
 						SnookerGame.playMusic();
 					} else {
 						SnookerGame.controlSound(3);

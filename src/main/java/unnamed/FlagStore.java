@@ -7,7 +7,7 @@ public class FlagStore {
 	public static boolean[] bonusFlags;
 	public static boolean[] extraFlags;
 	public static boolean finished;
-	public static boolean soundOn;
+	public static boolean challengesOpen;
 	private static int saveVersion;
 	
 	public FlagStore() {
@@ -31,7 +31,7 @@ public class FlagStore {
 			i++;
 		}
 		finished = bytes[i] != 0;
-		soundOn = bytes[++i] != 0;
+		challengesOpen = bytes[++i] != 0;
 	}
 	public void save(byte[] bytes, int i) {
 		int j = 0;
@@ -74,7 +74,7 @@ public class FlagStore {
 		} else {
 			bytes[i++] = 0;
 		}
-		if (soundOn) {
+		if (challengesOpen) {
 			bytes[i] = 1;
 		} else {
 			bytes[i] = 0;
@@ -118,7 +118,7 @@ public class FlagStore {
 			}
 		}
 		finished = false;
-		soundOn = true;
+		challengesOpen = true;
 		saveVersion = 34 + flagCount + 2;
 	}
 	public void resetAll() {
@@ -133,6 +133,6 @@ public class FlagStore {
 		for (i = 0; i < flagCount; i++) {
 			extraFlags[i] = true;
 		}
-		soundOn = true;
+		challengesOpen = true;
 	}
 }

@@ -21,7 +21,7 @@ public class GameScreen extends TileWalker {
 	public GameScreen(int s) {
 		TileWalker.sceneId = s;
 		if (TileWalker.sceneId == 41) {
-			if (SaveManager.sessionState.flagA)
+			if (SaveManager.options.musicOn)
 				TileWalker.selectedItem = 1;
 			else
 				TileWalker.selectedItem = 2;
@@ -37,7 +37,7 @@ public class GameScreen extends TileWalker {
 			} else if (TileWalker.sceneId == 17 || TileWalker.sceneId == 33 || TileWalker.sceneId == 40 || TileWalker.sceneId == 41)
 				GameView.dirty = false;
 			else if (TileWalker.sceneId == 47 ){
-				if (SaveManager.tableState.soundOn)
+				if (SaveManager.unlocks.challengesOpen)
 					TileTable.setHidden(47, 6, false);
 				else
 					TileTable.setHidden(47, 6, true);
@@ -76,9 +76,9 @@ public class GameScreen extends TileWalker {
 				} else if (GameView.previousScene == 1) {
 					GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
 					GameView.flags |= TileTable.shiftValue(0, 26);
-					SaveManager.sessionState.flagC = false;
+					SaveManager.options.careerSaved = false;
 					SaveManager.recordState.reset();
-					SaveManager.settingsState.reset();
+					SaveManager.career.reset();
 					targetScreen = 4;
 					TileTable.isWholeMatch(GameView.flags);
 				} else if (GameView.previousScene == 0) {
@@ -95,28 +95,28 @@ public class GameScreen extends TileWalker {
 			}
 			if (TileWalker.sceneId == 41) { // game start animation
 				if (action == 19) {
-					SaveManager.sessionState.flagA = true;
+					SaveManager.options.musicOn = true;
 					SnookerGame.playMusic();
 				} else {
-					SaveManager.sessionState.flagA = false;
+					SaveManager.options.musicOn = false;
 					SnookerGame.controlSound(-1);
 				}
 			} else if (action == 20 || action == 19) { // toggle sound flag
-        		SaveManager.sessionState.flagA = !SaveManager.sessionState.flagA;
+        		SaveManager.options.musicOn = !SaveManager.options.musicOn;
         		SnookerGame.musicChanged = false;
-        		if (SaveManager.sessionState.flagA)
+        		if (SaveManager.options.musicOn)
         			SnookerGame.playMusic();
         		else
         			SnookerGame.controlSound(3);
         		r = TileWalker.selectedItem;
         	}
 			if (action == 169 || action == 170) { // toggle the option and stay on this screen
-        		SaveManager.sessionState.flagD = !SaveManager.sessionState.flagD;
+        		SaveManager.options.hintsOn = !SaveManager.options.hintsOn;
         		return -1;
         	}
 			if (TileWalker.sceneId == 47) {
 				if (action == 0) {
-					if (SaveManager.sessionState.flagC)
+					if (SaveManager.options.careerSaved)
 						targetScreen = 1;
 					else
 						targetScreen = 42;
@@ -125,7 +125,7 @@ public class GameScreen extends TileWalker {
 				GameView.playMode = 0;
         	    GameView.flags |= TileTable.shiftValue(1, 12);
 				if (action == 70) {
-					RecordState s1 = SaveManager.settingsState.getRecord(SnookerGame.savedGameSlot, 0);
+					RecordState s1 = SaveManager.career.getRecord(SnookerGame.savedGameSlot, 0);
 					SnookerGame.breakScores[0] = s1.scores[0];
 					SnookerGame.breakScores[1] = s1.scores[1];
 					if (SnookerGame.breakScores[0] < 0)
@@ -140,13 +140,13 @@ public class GameScreen extends TileWalker {
 					GameView.flags |= TileTable.shiftValue(1, 26);
 					GameView.result = 7;
 				} else if (action == 71) {
-					if (SaveManager.sessionState.flagC)
+					if (SaveManager.options.careerSaved)
 						targetScreen = 44;
 					else {
 						GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
 						GameView.flags |= TileTable.shiftValue(0, 26);
 						SaveManager.recordState.reset();
-						SaveManager.settingsState.reset();
+						SaveManager.career.reset();
 						TileTable.isWholeMatch(GameView.flags);
 					}
 				}
@@ -158,7 +158,7 @@ public class GameScreen extends TileWalker {
 				TileTable.isWholeMatch(GameView.flags);
 			} else if (TileWalker.sceneId == 39) {
 				if (action == 2) {
-					if (SaveManager.tableState.finished)
+					if (SaveManager.unlocks.finished)
 						TileWalker.sceneId = 2;
 					else
 						TileWalker.sceneId = 38;
@@ -299,7 +299,7 @@ public class GameScreen extends TileWalker {
 				}
 				int r2 = TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][i + 1 + 1]);
 				if (r2 == 19 || r2 == 20) {
-					if (SaveManager.sessionState.flagA && TileWalker.sceneId != 41)
+					if (SaveManager.options.musicOn && TileWalker.sceneId != 41)
 						TextRenderer.drawStringById(g, 19, -1, ypos);
 					else {
 						if (TileWalker.sceneId != 41)
@@ -307,12 +307,12 @@ public class GameScreen extends TileWalker {
 						else TextRenderer.drawStringById(g, r2, -1, ypos); // startgame
 					}
 				} else if (r2 == 156 || r2 == 157) {
-					if (SaveManager.sessionState.flagB)
+					if (SaveManager.options.guideLineOn)
 						TextRenderer.drawStringById(g, 156, -1, ypos);
 					else
 						TextRenderer.drawStringById(g, 157, -1, ypos);
 				} else if (r2 == 169 || r2 == 170) {
-					if (SaveManager.sessionState.flagD)
+					if (SaveManager.options.hintsOn)
 						TextRenderer.drawStringById(g, 169, -1, ypos);
 					else
 						TextRenderer.drawStringById(g, 170, -1, ypos);

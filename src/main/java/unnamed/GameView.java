@@ -55,7 +55,6 @@ public class GameView {
     public static int faceWidth = 24;
 
     static {
-        FlagStore tableState = SaveManager.tableState;
         TRICK_COUNT = 7;
         flags = 0;
         scene = null;
@@ -267,7 +266,7 @@ public class GameView {
                         currentScene = 16;
                         break restore;
                     case 4:
-                        if (SaveManager.sessionState.flagC) {
+                        if (SaveManager.options.careerSaved) {
                             currentScene = 1;
                         } else {
                             currentScene = 42;

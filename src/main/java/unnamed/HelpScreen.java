@@ -95,7 +95,6 @@ public class HelpScreen extends TileWalker {
             System.out.println((new StringBuffer()).append("custom shot number = ").append(customShot).toString());
             int shotIndex;
             if (customShot >= 0) {
-                final FlagStore tableState = SaveManager.tableState;
                 if (customShot < 7) {
                     shotIndex = customShot;
                 } else {

@@ -17,8 +17,8 @@ public class HighScoreScreen extends GameScreen {
 	public HighScoreScreen() {
         TileWalker.sceneId = 0;
 
-		rowCount = SaveManager.optionState.rowCount;
-		colCount = SaveManager.optionState.colCount;
+		rowCount = SaveManager.highBreaks.rowCount;
+		colCount = SaveManager.highBreaks.colCount;
 
 		names = new char[rowCount][colCount];
 		scores = new int[rowCount];
@@ -34,14 +34,14 @@ public class HighScoreScreen extends GameScreen {
 	public HighScoreScreen(int index, int height) {
         TileWalker.sceneId = index;
 
-		colCount = SaveManager.optionState.colCount;
+		colCount = SaveManager.highBreaks.colCount;
 
 		names = new char[rowCount][colCount];
 		scores = new int[rowCount];
 
 		for (int idx = rowCount - 1; idx >= 0; idx--) {
-			scores[idx] = SaveManager.optionState.getScore(idx);
-			names[idx] = SaveManager.optionState.getName(idx);
+			scores[idx] = SaveManager.highBreaks.getScore(idx);
+			names[idx] = SaveManager.highBreaks.getName(idx);
 		}
 		visibleRows = (height - TextRenderer.lineHeight * 4) / TextRenderer.lineHeight;
 

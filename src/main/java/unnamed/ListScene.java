@@ -98,16 +98,16 @@ public class ListScene extends GameScreen {
             players[i] = players[j];
             players[j] = t;
         }
-        SaveManager.settingsState.reset();
+        SaveManager.career.reset();
         for (int m = 0; m < Levels.levelCounts[0]; m++) {
-            RecordState match = SaveManager.settingsState.getRecord(0, m);
+            RecordState match = SaveManager.career.getRecord(0, m);
             match.nameIds[0] = players[m * 2];
             match.nameIds[1] = players[m * 2 + 1];
         }
         GameView.flags &= ~TileTable.shiftValue(15, 17);
         GameView.flags |= TileTable.shiftValue(Levels.levelCodes[0], 17);
         GameView.flags |= TileTable.shiftValue(players[1], 7);
-        SaveManager.sessionState.flagC = true;
+        SaveManager.options.careerSaved = true;
         TileTable.setHidden(1, 3, false);
     }
 

@@ -14,11 +14,11 @@ public class SaveManager
   private static byte[] buffer;
   private static int openCount = 0;
 
-  public static ToggleState sessionState = new ToggleState();
-  public static ScoreTable optionState = new ScoreTable();
-  public static Levels settingsState = new Levels();
+  public static ToggleState options = new ToggleState();
+  public static ScoreTable highBreaks = new ScoreTable();
+  public static Levels career = new Levels();
   public static RecordState recordState = new RecordState();
-  public static FlagStore tableState = new FlagStore();
+  public static FlagStore unlocks = new FlagStore();
 
   private static void createStore()
   {
@@ -54,15 +54,15 @@ public class SaveManager
 
   public static void initStates()
   {
-    sessionState.reset();
-    settingsState.reset();
-    tableState.initDefaults();
-    optionState.init();
+    options.reset();
+    career.reset();
+    unlocks.initDefaults();
+    highBreaks.init();
     saveState();
   }
 
   public static void updateTables() {
-    tableState.resetAll();
+    unlocks.resetAll();
   }
 
   public static void closeStores()
@@ -84,20 +84,20 @@ public class SaveManager
 
     openStore();
     try {
-      buffer = new byte[sessionState.getVersion() + settingsState.getSize() + tableState.getSaveVersion() + optionState.getSize() + recordState.getSize() + 0];
+      buffer = new byte[options.getVersion() + career.getSize() + unlocks.getSaveVersion() + highBreaks.getSize() + recordState.getSize() + 0];
       int i = 0;
 
-      sessionState.save(buffer, 0);
-      i += sessionState.getVersion();
+      options.save(buffer, 0);
+      i += options.getVersion();
 
-      settingsState.save(buffer, i);
-      i += settingsState.getSize();
+      career.save(buffer, i);
+      i += career.getSize();
 
-      tableState.save(buffer, i);
-      i += tableState.getSaveVersion();
+      unlocks.save(buffer, i);
+      i += unlocks.getSaveVersion();
 
-      optionState.writeTo(buffer, i);
-      i += optionState.getSize();
+      highBreaks.writeTo(buffer, i);
+      i += highBreaks.getSize();
 
       recordState.save(buffer, i);
     }
@@ -133,17 +133,17 @@ public class SaveManager
       }
       int i = 0;
 
-      sessionState.load(buffer, 0);
-      i += sessionState.getVersion();
+      options.load(buffer, 0);
+      i += options.getVersion();
 
-      settingsState.load(buffer, i);
-      i += settingsState.getSize();
+      career.load(buffer, i);
+      i += career.getSize();
 
-      tableState.load(buffer, i);
-      i += tableState.getSaveVersion();
+      unlocks.load(buffer, i);
+      i += unlocks.getSaveVersion();
 
-      optionState.readFrom(buffer, i);
-      i += optionState.getSize();
+      highBreaks.readFrom(buffer, i);
+      i += highBreaks.getSize();
 
       recordState.load(buffer, i);
 
@@ -173,30 +173,30 @@ public class SaveManager
 
       switch (section) {
       case 0:
-        sessionState.load(buffer, 0);
-        i += sessionState.getVersion();
+        options.load(buffer, 0);
+        i += options.getVersion();
 
-        settingsState.load(buffer, i);
-        i += settingsState.getSize();
+        career.load(buffer, i);
+        i += career.getSize();
 
-        tableState.load(buffer, i);
-        i += tableState.getSaveVersion();
+        unlocks.load(buffer, i);
+        i += unlocks.getSaveVersion();
 
-        optionState.readFrom(buffer, i);
-        i += optionState.getSize();
+        highBreaks.readFrom(buffer, i);
+        i += highBreaks.getSize();
 
         recordState.load(buffer, i);
         break;
       case 1:
-        i = sessionState.getVersion() + settingsState.getSize() + tableState.getSaveVersion() + optionState.getSize();
+        i = options.getVersion() + career.getSize() + unlocks.getSaveVersion() + highBreaks.getSize();
 
         recordState.load(buffer, i);
         break;
       case 2:
         break;
       case 3:
-        i += sessionState.getVersion();
-        settingsState.load(buffer, i);
+        i += options.getVersion();
+        career.load(buffer, i);
       }
 
       buffer = null;

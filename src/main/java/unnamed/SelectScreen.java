@@ -105,7 +105,7 @@ public class SelectScreen extends GameScreen {
             char[] placeholder = new char[1];
             placeholder[0] = '?';
             for (int i = 0, level = scrollIndex * rowHeight; i < items; level++, i++) {
-                if ((localS = SaveManager.settingsState.getRecord(selected2, level)) == null)
+                if ((localS = SaveManager.career.getRecord(selected2, level)) == null)
                     break;
 
                 // name

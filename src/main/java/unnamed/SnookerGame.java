@@ -150,7 +150,7 @@ public class SnookerGame extends Canvas {
 
     public static void playMusic() {
         musicPaused = false;
-        if (!SaveManager.sessionState.flagA)
+        if (!SaveManager.options.musicOn)
             return;
         if (sound == null) {
             musicChanged = true;
@@ -170,7 +170,7 @@ public class SnookerGame extends Canvas {
             SoundPlayer.stopAll();
         else if (clip == 3)
             SoundPlayer.stopClip(3);
-        else if (SaveManager.sessionState.flagA)
+        else if (SaveManager.options.musicOn)
             SoundPlayer.playClip(clip);
     }
 
@@ -842,7 +842,7 @@ public class SnookerGame extends Canvas {
     // a human break that makes the high-break table goes to scene 45 first
     private void checkHighBreak() {
         if (!highBreak && pottedScore > 0 && isHuman(turn)
-            && pottedScore >= SaveManager.optionState.getScore(ScoreTable.rowCount - 1)) {
+            && pottedScore >= SaveManager.highBreaks.getScore(ScoreTable.rowCount - 1)) {
             highBreak = true;
         }
     }
@@ -864,7 +864,7 @@ public class SnookerGame extends Canvas {
         } else {
             if (GameView.playMode == 0) {
                 // the career's match so far, for "continue"
-                RecordState mine = SaveManager.settingsState.getRecord(savedGameSlot, 0);
+                RecordState mine = SaveManager.career.getRecord(savedGameSlot, 0);
                 mine.scores[0] = breakScores[0];
                 mine.scores[1] = breakScores[1];
                 SaveManager.saveState();
@@ -888,7 +888,7 @@ public class SnookerGame extends Canvas {
 
     // the career after the player's match: the round settled, the next one drawn; 25 goes on, 26 ends
     private int careerResult(boolean won) {
-        Levels draw = SaveManager.settingsState;
+        Levels draw = SaveManager.career;
         int round = savedGameSlot;
         RecordState mine = draw.getRecord(round, 0);
         mine.scores[0] = breakScores[0];
@@ -918,7 +918,7 @@ public class SnookerGame extends Canvas {
             }
         }
         if (scene == 26) {
-            SaveManager.sessionState.flagC = false;
+            SaveManager.options.careerSaved = false;
             savedGameSlot = 0;
             TileTable.setHidden(1, 3, true);
         }
@@ -1013,7 +1013,7 @@ public class SnookerGame extends Canvas {
             fillCircle(g, x - 1, y - 1, r - 1);
             g.setColor(b.shadeLow);
             g.fillRect(x - r / 2, y - r / 2, 1, 1);
-            if (SaveManager.sessionState.flagD && i > 0 && isOn(i) && phase != ROLLING) {
+            if (SaveManager.options.hintsOn && i > 0 && isOn(i) && phase != ROLLING) {
                 g.setColor(0xFFFFFF);
                 g.drawArc(x - r - 2, y - r - 2, 2 * r + 4, 2 * r + 4, 0, 360);
             }
@@ -1031,7 +1031,7 @@ public class SnookerGame extends Canvas {
         g.setColor(0xE0C080);
         int back = 2 * r + 2 + (power * 3 * r >> 10);
         g.drawLine(x - (dx * back >> 8), y + (dy * back >> 8), x - (dx * (back + 10 * r) >> 8), y + (dy * (back + 10 * r) >> 8));
-        if (!SaveManager.sessionState.flagB)
+        if (!SaveManager.options.guideLineOn)
             return;
         int reach = 4 * tableHalfHeight;
         for (int i = 1; i < BALL_COUNT; i++) {

@@ -63,7 +63,6 @@ public class TextEntryScreen extends GameScreen {
 		TileWalker.sceneId = i;
 		maxLength = ScoreTable.colCount;
 		chars = new char[maxLength];
-		ScoreTable optionState = SaveManager.optionState;
 		chars = ScoreTable.blank;
 		cursor = 0;
 		currentChar = chars[0];
@@ -86,8 +85,8 @@ public class TextEntryScreen extends GameScreen {
 				return 1;
 			case -6:
 				chars[cursor] = currentChar;
-				SaveManager.optionState.setBlankName(chars);
-				SaveManager.optionState.insertScore(chars, SnookerGame.pottedScore);
+				SaveManager.highBreaks.setBlankName(chars);
+				SaveManager.highBreaks.insertScore(chars, SnookerGame.pottedScore);
 				SaveManager.saveState();
 				SnookerGame.pottedScore = 0;
 				GameView.currentScene = 15;

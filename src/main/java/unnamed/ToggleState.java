@@ -1,56 +1,56 @@
 package unnamed;
 
 public class ToggleState {
-	public boolean flagA;
-	public boolean flagB;
-	public boolean flagC;
-	public boolean flagD;
+	public boolean musicOn;
+	public boolean guideLineOn;
+	public boolean careerSaved;
+	public boolean hintsOn;
 	
 	public ToggleState() {
-		flagA = false;
-		flagB = false;
-		flagC = false;
-		flagD = true;
+		musicOn = false;
+		guideLineOn = false;
+		careerSaved = false;
+		hintsOn = true;
 	}
 	public void load(byte[] bytes, int i) {
-		flagA = false;
-		flagB = true;
-		flagC = false;
-		flagD = true;
+		musicOn = false;
+		guideLineOn = true;
+		careerSaved = false;
+		hintsOn = true;
 		if (bytes[i++] != 0) {
-			flagA = true;
+			musicOn = true;
 		}
 		if (bytes[i++] != 0) {
-			flagB = true;
+			guideLineOn = true;
 		} else {
-			flagB = false;
+			guideLineOn = false;
 		}
 		if (bytes[i++] != 0) {
-			flagC = true;
+			careerSaved = true;
 		}
 		if (bytes[i++] != 0) {
-			flagD = true;
+			hintsOn = true;
 		} else {
-			flagD = false;
+			hintsOn = false;
 		}
 	}
 	public void save(byte[] bytes, int i) {
-		if (flagA) {
+		if (musicOn) {
 			bytes[i++] = 1;
 		} else {
 			bytes[i++] = 0;
 		}
-		if (flagB) {
+		if (guideLineOn) {
 			bytes[i++] = 1;
 		} else {
 			bytes[i++] = 0;
 		}
-		if (flagC) {
+		if (careerSaved) {
 			bytes[i++] = 1;
 		} else {
 			bytes[i++] = 0;
 		}
-		if (flagD) {
+		if (hintsOn) {
 			bytes[i++] = 1;
 		} else {
 			bytes[i++] = 0;
@@ -60,9 +60,9 @@ public class ToggleState {
 		return 6;
 	}
 	public void reset() {
-		flagB = true;
-		flagA = false;
-		flagC = false;
-		flagD = true;
+		guideLineOn = true;
+		musicOn = false;
+		careerSaved = false;
+		hintsOn = true;
 	}
 }

@@ -43,16 +43,16 @@ public class CareerTest {
         Phone phone = newCareer();
         Set<Integer> players = new HashSet<Integer>();
         for (int m = 0; m < Levels.levelCounts[0]; m++) {
-            RecordState match = SaveManager.settingsState.getRecord(0, m);
+            RecordState match = SaveManager.career.getRecord(0, m);
             players.add(match.nameIds[0]);
             players.add(match.nameIds[1]);
             assertEquals(-1, match.scores[0]);
         }
         assertEquals(16, players.size());
-        assertEquals(0, SaveManager.settingsState.getRecord(0, 0).nameIds[0]);
-        assertEquals(SaveManager.settingsState.getRecord(0, 0).nameIds[1], TileTable.getRightPlayer(SnookerGame.matchFlags));
+        assertEquals(0, SaveManager.career.getRecord(0, 0).nameIds[0]);
+        assertEquals(SaveManager.career.getRecord(0, 0).nameIds[1], TileTable.getRightPlayer(SnookerGame.matchFlags));
         assertEquals(Levels.levelCodes[0], TileTable.getBestOf(SnookerGame.matchFlags));
-        assertTrue(SaveManager.sessionState.flagC);
+        assertTrue(SaveManager.options.careerSaved);
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(40, phone.scene());
     }
@@ -60,26 +60,26 @@ public class CareerTest {
     @Test
     public void aWonMatchUnlocksTheOpponentAndDrawsTheNextRound() throws Exception {
         Phone phone = newCareer();
-        int opponent = SaveManager.settingsState.getRecord(0, 0).nameIds[1];
+        int opponent = SaveManager.career.getRecord(0, 0).nameIds[1];
         winFrame(phone);
         assertEquals(25, phone.scene());
         assertEquals(1, SnookerGame.savedGameSlot);
         assertTrue(FlagStore.itemFlags[opponent]);
         for (int m = 0; m < Levels.levelCounts[1]; m++) {
-            RecordState next = SaveManager.settingsState.getRecord(1, m);
+            RecordState next = SaveManager.career.getRecord(1, m);
             for (int k = 0; k < 2; k++) {
-                RecordState played = SaveManager.settingsState.getRecord(0, m * 2 + k);
+                RecordState played = SaveManager.career.getRecord(0, m * 2 + k);
                 int winner = played.scores[0] > played.scores[1] ? played.nameIds[0] : played.nameIds[1];
                 assertEquals(winner, next.nameIds[k]);
             }
         }
-        assertEquals(0, SaveManager.settingsState.getRecord(1, 0).nameIds[0]);
+        assertEquals(0, SaveManager.career.getRecord(1, 0).nameIds[0]);
         phone.press(Phone.FIRE);
         assertEquals(9, phone.scene());
         phone.press(Phone.FIRE);
         assertTrue(phone.game.playing);
         assertEquals(Levels.levelCodes[1], TileTable.getBestOf(SnookerGame.matchFlags));
-        assertEquals(SaveManager.settingsState.getRecord(1, 0).nameIds[1], TileTable.getRightPlayer(SnookerGame.matchFlags));
+        assertEquals(SaveManager.career.getRecord(1, 0).nameIds[1], TileTable.getRightPlayer(SnookerGame.matchFlags));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class CareerTest {
         phone.press(Phone.SOFT_RIGHT);
         phone.choose(154);
         assertEquals(26, phone.scene());
-        assertFalse(SaveManager.sessionState.flagC);
+        assertFalse(SaveManager.options.careerSaved);
         phone.press(Phone.FIRE);
         assertEquals(1, phone.scene());
         assertEquals(71, phone.highlighted());

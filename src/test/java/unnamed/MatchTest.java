@@ -163,9 +163,9 @@ public class MatchTest {
         assertEquals(8, phone.scene());
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(17, phone.scene());
-        boolean hints = SaveManager.sessionState.flagD;
+        boolean hints = SaveManager.options.hintsOn;
         phone.choose(169);
-        assertEquals(!hints, SaveManager.sessionState.flagD);
+        assertEquals(!hints, SaveManager.options.hintsOn);
         phone.choose(24);
         assertTrue(game.playing);
         assertEquals(cueX, game.balls[0].position.x);
@@ -198,9 +198,9 @@ public class MatchTest {
         Table.strike(phone, 1024, 128);
         assertEquals(45, phone.scene());
         phone.press('2', '2', '3', Phone.SOFT_LEFT); // the D still pending at the confirm
-        assertEquals(50, SaveManager.optionState.getScore(0));
-        assertEquals('B', SaveManager.optionState.getName(0)[0]);
-        assertEquals('D', SaveManager.optionState.getName(0)[1]);
+        assertEquals(50, SaveManager.highBreaks.getScore(0));
+        assertEquals('B', SaveManager.highBreaks.getName(0)[0]);
+        assertEquals('D', SaveManager.highBreaks.getName(0)[1]);
         assertTrue(game.playing);
         assertEquals(SnookerGame.CPU, game.phase);
     }

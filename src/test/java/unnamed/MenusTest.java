@@ -38,11 +38,11 @@ public class MenusTest {
         Phone phone = Phone.fresh().toMainMenu();
         phone.choose(4);
         assertEquals(12, phone.scene());
-        boolean guide = SaveManager.sessionState.flagB, hints = SaveManager.sessionState.flagD;
+        boolean guide = SaveManager.options.guideLineOn, hints = SaveManager.options.hintsOn;
         phone.choose(157);
         phone.choose(169);
-        assertEquals(!guide, SaveManager.sessionState.flagB);
-        assertEquals(!hints, SaveManager.sessionState.flagD);
+        assertEquals(!guide, SaveManager.options.guideLineOn);
+        assertEquals(!hints, SaveManager.options.hintsOn);
         assertEquals(12, phone.scene());
         FlagStore.levelFlags[3] = true;
         phone.choose(155);
@@ -50,7 +50,7 @@ public class MenusTest {
         phone.choose(161);
         assertEquals(12, phone.scene());
         assertFalse(FlagStore.levelFlags[3]);
-        assertTrue(SaveManager.sessionState.flagB);
+        assertTrue(SaveManager.options.guideLineOn);
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(0, phone.scene());
     }
@@ -118,17 +118,17 @@ public class MenusTest {
         Phone phone = Phone.fresh().toMainMenu();
         phone.choose(4);
         phone.choose(157);
-        boolean guide = SaveManager.sessionState.flagB;
-        SaveManager.optionState.insertScore("ZED  ".toCharArray(), 42);
+        boolean guide = SaveManager.options.guideLineOn;
+        SaveManager.highBreaks.insertScore("ZED  ".toCharArray(), 42);
         phone.press(Phone.SOFT_RIGHT);
         phone.midlet.destroyApp(true);
         BIGPoolMIDP1.saveEnabled = false; // what is in memory goes; the record store keeps its copy
         SaveManager.initStates();
-        SaveManager.sessionState.flagB = !guide;
+        SaveManager.options.guideLineOn = !guide;
         BIGPoolMIDP1.saveEnabled = true;
         new Phone();
-        assertEquals(guide, SaveManager.sessionState.flagB);
-        assertEquals(42, SaveManager.optionState.getScore(0));
+        assertEquals(guide, SaveManager.options.guideLineOn);
+        assertEquals(42, SaveManager.highBreaks.getScore(0));
     }
 
     @Test
@@ -154,12 +154,12 @@ public class MenusTest {
     public void musicLoopsWhileSoundIsOnAndStopsWhenTurnedOff() throws Exception {
         Phone phone = Phone.fresh();
         phone.press(Phone.UP, Phone.FIRE); // "on" at the prompt
-        assertTrue(SaveManager.sessionState.flagA);
+        assertTrue(SaveManager.options.musicOn);
         phone.toMainMenu();
         assertEquals(Player.STARTED, SoundPlayer.players[3].getState());
         phone.choose(4);
         phone.choose(19);
-        assertFalse(SaveManager.sessionState.flagA);
+        assertFalse(SaveManager.options.musicOn);
         assertTrue(SoundPlayer.players[3].getState() != Player.STARTED);
         phone.choose(19);
         assertEquals(Player.STARTED, SoundPlayer.players[3].getState());
