@@ -15,9 +15,9 @@ public class CreditsScene extends GameScreen {
     public int handleKey(int key) {
         if (sceneId == 25 && (key == -6 || key == Canvas.FIRE || key == Canvas.KEY_NUM5)) {
             // the next match of the draw
-            RecordState next = SaveManager.career.getRecord(SnookerGame.savedGameSlot, 0);
+            RecordState next = SaveManager.career.getRecord(SnookerGame.careerRound, 0);
             GameView.flags = TileTable.shiftValue(1, 12);
-            GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17);
+            GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.careerRound], 17);
             GameView.flags |= TileTable.shiftValue(next.nameIds[0], 2);
             GameView.flags |= TileTable.shiftValue(next.nameIds[1], 7);
         }

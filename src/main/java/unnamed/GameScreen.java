@@ -74,7 +74,7 @@ public class GameScreen extends TileWalker {
 					GameView.result = 2;
 					r = -1;
 				} else if (GameView.previousScene == 1) {
-					GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
+					GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.careerRound], 17); // level code
 					GameView.flags |= TileTable.shiftValue(0, 26);
 					SaveManager.options.careerSaved = false;
 					SaveManager.recordState.reset();
@@ -125,16 +125,16 @@ public class GameScreen extends TileWalker {
 				GameView.playMode = 0;
         	    GameView.flags |= TileTable.shiftValue(1, 12);
 				if (action == 70) {
-					RecordState s1 = SaveManager.career.getRecord(SnookerGame.savedGameSlot, 0);
-					SnookerGame.breakScores[0] = s1.scores[0];
-					SnookerGame.breakScores[1] = s1.scores[1];
-					if (SnookerGame.breakScores[0] < 0)
-						SnookerGame.breakScores[0] = 0;
-					if (SnookerGame.breakScores[1] < 0)
-						SnookerGame.breakScores[1] = 0;
-					SnookerGame.turnCounter = s1.scores[0] + s1.scores[1];
+					RecordState s1 = SaveManager.career.getRecord(SnookerGame.careerRound, 0);
+					SnookerGame.framesWon[0] = s1.scores[0];
+					SnookerGame.framesWon[1] = s1.scores[1];
+					if (SnookerGame.framesWon[0] < 0)
+						SnookerGame.framesWon[0] = 0;
+					if (SnookerGame.framesWon[1] < 0)
+						SnookerGame.framesWon[1] = 0;
+					SnookerGame.framesPlayed = s1.scores[0] + s1.scores[1];
 					
-					GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
+					GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.careerRound], 17); // level code
 					GameView.flags |= TileTable.shiftValue(s1.nameIds[0], 2);  // bits 2-6
 					GameView.flags |= TileTable.shiftValue(s1.nameIds[1], 7);  // bits 7-11
 					GameView.flags |= TileTable.shiftValue(1, 26);
@@ -143,7 +143,7 @@ public class GameScreen extends TileWalker {
 					if (SaveManager.options.careerSaved)
 						targetScreen = 44;
 					else {
-						GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
+						GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.careerRound], 17); // level code
 						GameView.flags |= TileTable.shiftValue(0, 26);
 						SaveManager.recordState.reset();
 						SaveManager.career.reset();
@@ -153,7 +153,7 @@ public class GameScreen extends TileWalker {
 			} else if (TileWalker.sceneId == 42) {
 				GameView.playMode = 0;
      	        GameView.flags |= TileTable.shiftValue(1, 12);
-     	        GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.savedGameSlot], 17); // level code
+     	        GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.careerRound], 17); // level code
 				GameView.flags |= TileTable.shiftValue(0, 26);
 				TileTable.isWholeMatch(GameView.flags);
 			} else if (TileWalker.sceneId == 39) {

@@ -25,8 +25,8 @@ public class GameView {
     public static int previousScene;
 
     public static int difficulty = 0;
-    public static int levelIndex = 0;
-    public static final int[] budgets = {2000, 2000, 10000};
+    public static int splashIndex = 0;
+    public static final int[] splashTimes = {2000, 2000, 10000};
 
     public static Image[] faceImages = null;
     public static Image[] trickImages = null;
@@ -39,7 +39,7 @@ public class GameView {
     public static Image lockedImage = null;
     public static Image mysteryImage = null;
 
-    public static boolean musicEnabled = true;
+    public static boolean keysEnabled = true;
     public static Image[] panelImages = null;
 
     public static int playMode = -1;
@@ -147,17 +147,17 @@ public class GameView {
 
     // NOTE: start loading assets
     public static void startLoading(int maxSteps) {
-        musicEnabled = false;
+        keysEnabled = false;
         showLoading = true;
-        SnookerGame.popupCounter = 0;
+        SnookerGame.loadProgress = 0;
         loadTotal = maxSteps;
     }
 
     // NOTE: advance loading assets
     public static void advanceLoad(int step) {
-        SnookerGame.popupCounter += step;
-        if (SnookerGame.popupCounter > loadTotal) {
-            SnookerGame.popupCounter = loadTotal;
+        SnookerGame.loadProgress += step;
+        if (SnookerGame.loadProgress > loadTotal) {
+            SnookerGame.loadProgress = loadTotal;
         }
         game.repaintNow();
     }
@@ -176,7 +176,7 @@ public class GameView {
             dirty = true;
 
         if (TileTable.getSceneType(currentScene) == 15) {
-            scene = new SplashScreen(currentScene, "/publishsplash.png", budgets[levelIndex]);
+            scene = new SplashScreen(currentScene, "/publishsplash.png", splashTimes[splashIndex]);
         } else if (TileTable.getSceneType(currentScene) == 5) {
             scene = new ActionItem(currentScene, TileTable.getItemFlags(currentScene, 0));
         } else if (TileTable.getSceneType(currentScene) == 8) {
@@ -222,7 +222,7 @@ public class GameView {
     public final void handleKey(int key) {
         int item = 1;
 
-        if (!musicEnabled)
+        if (!keysEnabled)
             return;
 
         currentScene = TileWalker.sceneId;
@@ -372,7 +372,7 @@ public class GameView {
                     item = 0;
                     break;
                 case 4:
-                    scene = new SplashScreen(currentScene, "/bladelogo.png", budgets[levelIndex]);
+                    scene = new SplashScreen(currentScene, "/bladelogo.png", splashTimes[splashIndex]);
                     break;
                 case 5:
                     scene = new ActionItem(currentScene, TileTable.getItemFlags(currentScene, item));
@@ -390,7 +390,7 @@ public class GameView {
                     scene = new CreditsScene(currentScene);
                     break;
                 case 11:
-                    scene = new SplashScreen(currentScene, "/logoscreen.png", budgets[levelIndex]);
+                    scene = new SplashScreen(currentScene, "/logoscreen.png", splashTimes[splashIndex]);
                     startLoading(100);
                     break;
                 case 12:
@@ -403,7 +403,7 @@ public class GameView {
                     item = 0;
                     break;
                 case 15:
-                    scene = new SplashScreen(currentScene, "/publishsplash.png", budgets[levelIndex]);
+                    scene = new SplashScreen(currentScene, "/publishsplash.png", splashTimes[splashIndex]);
                     break;
                 case 16:
                     scene = new TextEntryScreen(currentScene, screenHeight);
@@ -438,7 +438,7 @@ public class GameView {
             g.setColor(0xff0000);
             g.fillRect(begInd, begY, endInd - begInd, endY - begY);
 
-            int current = SnookerGame.popupCounter * (endInd - begInd - 2) / loadTotal;
+            int current = SnookerGame.loadProgress * (endInd - begInd - 2) / loadTotal;
 
             g.setColor(0xffffff);
             g.fillRect(begInd + 1, begY + 1, current, endY - (begY + 2));

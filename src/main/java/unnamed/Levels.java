@@ -23,7 +23,7 @@ public class Levels {
         for (int r = 0; r < rounds.length; r++)
             for (int i = 0; i < rounds[r].length; i++)
                 rounds[r][i].reset();
-        SnookerGame.savedGameSlot = 0;
+        SnookerGame.careerRound = 0;
     }
 
     public int getSize() {
@@ -34,7 +34,7 @@ public class Levels {
     }
 
     public void save(byte[] bytes, int i) {
-        bytes[i++] = (byte) SnookerGame.savedGameSlot;
+        bytes[i++] = (byte) SnookerGame.careerRound;
         for (int r = 0; r < rounds.length; r++)
             for (int m = 0; m < rounds[r].length; m++) {
                 rounds[r][m].save(bytes, i);
@@ -43,7 +43,7 @@ public class Levels {
     }
 
     public void load(byte[] bytes, int i) {
-        SnookerGame.savedGameSlot = bytes[i++];
+        SnookerGame.careerRound = bytes[i++];
         for (int r = 0; r < rounds.length; r++)
             for (int m = 0; m < rounds[r].length; m++) {
                 rounds[r][m].load(bytes, i);

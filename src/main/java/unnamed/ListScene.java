@@ -38,13 +38,13 @@ public class ListScene extends GameScreen {
     private int nameId(int i) {
         switch (TileTable.getSceneType(sceneId)) {
             case 1:
-                return TextRenderer.stringIdsA[1] + i * 2;
+                return TextRenderer.playerStringIds[1] + i * 2;
             case 2:
-                return TextRenderer.stringIdsB[i];
+                return TextRenderer.trickShotNameIds[i];
             case 3:
-                return TextRenderer.stringIdsC[i];
+                return TextRenderer.tutorialNameIds[i];
             default:
-                return TextRenderer.stringIdsD[i];
+                return TextRenderer.challengeNameIds[i];
         }
     }
 

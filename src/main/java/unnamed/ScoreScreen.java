@@ -53,18 +53,18 @@ public class ScoreScreen extends GameScreen {
         g.drawImage(GameView.faceImages[leftFace], superOffsetX, superOffsetY, Graphics.VCENTER | Graphics.HCENTER);
         g.drawImage(GameView.faceImages[rightFace], subOffsetX, subOffsetY, Graphics.VCENTER | Graphics.HCENTER);
 
-        final int stringId = TextRenderer.stringIdsA[1] + leftFace * 2;
+        final int stringId = TextRenderer.playerStringIds[1] + leftFace * 2;
         TextRenderer.drawStringById(g, stringId, superOffsetX + GameView.faceWidth / 2 + 5, superOffsetY);
 
 
         TextRenderer.drawStringById(g, 15, -1, -1);
-        final String rightName = TextRenderer.getString(TextRenderer.stringIdsA[1] + rightFace * 2);
+        final String rightName = TextRenderer.getString(TextRenderer.playerStringIds[1] + rightFace * 2);
 
 
         final int nameWidth = TextRenderer.measureChars(rightName.toCharArray(), rightName.length());
 
 
-        TextRenderer.drawStringById(g, TextRenderer.stringIdsA[1] + rightFace * 2, subOffsetX - 5 - nameWidth - GameView.faceWidth / 2, subOffsetY - TextRenderer.lineHeight);
+        TextRenderer.drawStringById(g, TextRenderer.playerStringIds[1] + rightFace * 2, subOffsetX - 5 - nameWidth - GameView.faceWidth / 2, subOffsetY - TextRenderer.lineHeight);
 
 
         if (GameView.previousScene != 10 && GameView.previousScene != 25 && GameView.previousScene != 26) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 // Record screen for four tables: pages through the stored records of the
 // selected table, or shows the current score summary.
 public class SelectScreen extends GameScreen {
-	private int selected2;
+	private int round;
 	private int rowHeight;
 	private int valueWidth;
 	public int scrollIndex;
@@ -17,7 +17,7 @@ public class SelectScreen extends GameScreen {
 
 	public SelectScreen(int index, int height) {
         TileWalker.sceneId = index;
-		selected2 = 0;
+		round = 0;
 		scrollIndex = 0;
 		rowHeight = (height - TextRenderer.lineHeight * 5) / (TextRenderer.lineHeight * 3 + 5);
 		valueWidth = 0;
@@ -28,7 +28,7 @@ public class SelectScreen extends GameScreen {
 		}
 		valueWidth *= 2;
 
-        selected2 = SnookerGame.savedGameSlot;
+        round = SnookerGame.careerRound;
 		GameView.dirty = false;
 	}
 	
@@ -41,21 +41,21 @@ public class SelectScreen extends GameScreen {
 			break;
 		case Canvas.LEFT:
 		case Canvas.KEY_NUM4:
-			if (selected2 > 0) {
+			if (round > 0) {
                 scrollIndex = 0;
-				selected2--;
+				round--;
 			}
 			break;
 		case Canvas.RIGHT:
 		case Canvas.KEY_NUM6:
-			if (selected2 < 3) {
+			if (round < 3) {
                 scrollIndex = 0;
-                selected2++;
+                round++;
             }
 			break;
 		case Canvas.DOWN:
 		case Canvas.KEY_NUM8:
-			if ((scrollIndex + 1) * rowHeight < Levels.levelCounts[selected2])
+			if ((scrollIndex + 1) * rowHeight < Levels.levelCounts[round])
 				scrollIndex++;
 			break;
 		default:
@@ -73,7 +73,7 @@ public class SelectScreen extends GameScreen {
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
 		TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][2]), -1, GameView.panelHeight);
 		if (TileTable.getPlayMode() == 0) {
-            switch (selected2) {
+            switch (round) {
                 case 0:
                     TextRenderer.drawStringById(g, 118, -1, GameView.panelHeight + TextRenderer.lineHeight);
                     break;
@@ -89,10 +89,10 @@ public class SelectScreen extends GameScreen {
             }
 
 			int levels = 4;
-            int items = IndexUtil.countPages(rowHeight, Levels.levelCounts[selected2]);
+            int items = IndexUtil.countPages(rowHeight, Levels.levelCounts[round]);
             int scrolls = 0;
             boolean cont = false;
-            for (int i = Levels.levelCounts[selected2] - rowHeight; !cont; i -= rowHeight) {
+            for (int i = Levels.levelCounts[round] - rowHeight; !cont; i -= rowHeight) {
                 if (i <= 0) {
                     cont = true;
                 }
@@ -105,7 +105,7 @@ public class SelectScreen extends GameScreen {
             char[] placeholder = new char[1];
             placeholder[0] = '?';
             for (int i = 0, level = scrollIndex * rowHeight; i < items; level++, i++) {
-                if ((localS = SaveManager.career.getRecord(selected2, level)) == null)
+                if ((localS = SaveManager.career.getRecord(round, level)) == null)
                     break;
 
                 // name
@@ -113,7 +113,7 @@ public class SelectScreen extends GameScreen {
                 g.fillRect(0, y, w, TextRenderer.lineHeight);
 
                 if (localS.nameIds[0] >= 0) {
-                    TextRenderer.drawStringById(g, localS.nameIds[0] * 2 + TextRenderer.stringIdsA[1], 0, y);
+                    TextRenderer.drawStringById(g, localS.nameIds[0] * 2 + TextRenderer.playerStringIds[1], 0, y);
                 }
                 else {
                     TextRenderer.drawChars(g, placeholder, 1, 0, y);
@@ -137,7 +137,7 @@ public class SelectScreen extends GameScreen {
                 g.fillRect(0, y, w, TextRenderer.lineHeight);
 
                 if (localS.nameIds[1] >= 0) {
-                    TextRenderer.drawStringById(g, localS.nameIds[1] * 2 + TextRenderer.stringIdsA[1], 0, y);
+                    TextRenderer.drawStringById(g, localS.nameIds[1] * 2 + TextRenderer.playerStringIds[1], 0, y);
                 }
                 else {
                     TextRenderer.drawChars(g, placeholder, 1, 0, y);
@@ -163,12 +163,12 @@ public class SelectScreen extends GameScreen {
 			int arrowx = w / 2;
 			int arrowy = TextRenderer.lineHeight * 4;
 
-			if (selected2 > 0) {
+			if (round > 0) {
 				for (int i = 3; i > 0; i--)
                     g.drawLine(7 + i, arrowy - (10 + i), 7 + i, arrowy - (10 - i));
 			}
 
-            if (selected2 < levels - 1) {
+            if (round < levels - 1) {
                 for (int i = 3; i > 0; i--)
                     g.drawLine(w - (7 + i), arrowy - (10 + i), w - (7 + i), arrowy - (10 - i));
             }
@@ -188,7 +188,7 @@ public class SelectScreen extends GameScreen {
 			String scoreString;
 			String resultString;
 			scoreString = (new String()) + SnookerGame.frameScores[0] + " : " + SnookerGame.frameScores[1];
-			resultString = (new String()) + "(" + SnookerGame.breakScores[0] + " - " + SnookerGame.breakScores[1] + ")";
+			resultString = (new String()) + "(" + SnookerGame.framesWon[0] + " - " + SnookerGame.framesWon[1] + ")";
 
 			int face0width = GameView.faceWidth * 2;
             face0width += TextRenderer.stringWidth(scoreString);

@@ -17,13 +17,13 @@ public class SnookerGame extends Canvas {
     public static final int BALL_COUNT = 22;
 
     public static int frameDelta = 0;
-    public static int popupCounter = 0;
+    public static int loadProgress = 0;
     public static boolean assetsLoaded = false;
-    public static int savedGameSlot = 0;
-    public static int[] breakScores = new int[2]; // frames won in the match
+    public static int careerRound = 0;
+    public static int[] framesWon = new int[2]; // frames won in the match
     public static int[] frameScores = new int[2]; // points of the frame
-    public static int turnCounter = 0;            // frames played in the match
-    public static int pottedScore = 0;            // the break of the player at the table
+    public static int framesPlayed = 0;            // frames played in the match
+    public static int currentBreak = 0;            // the break of the player at the table
     public static boolean breakFlag = false;      // the next shot is the break-off
     public static boolean musicChanged = false;   // music asked for before the clips were loaded
     public static boolean musicPaused = false;    // music stopped while the MIDlet was paused
@@ -259,7 +259,7 @@ public class SnookerGame extends Canvas {
         }
         GameView.advanceLoad(GameView.loadTotal);
         assetsLoaded = true;
-        GameView.musicEnabled = true;
+        GameView.keysEnabled = true;
         GameView.showLoading = false;
         if (musicChanged) {
             musicChanged = false;
@@ -344,8 +344,8 @@ public class SnookerGame extends Canvas {
         } else {
             stage = null;
             if (TileTable.isWholeMatch(flags) == 0) {
-                breakScores[0] = breakScores[1] = 0;
-                turnCounter = 0;
+                framesWon[0] = framesWon[1] = 0;
+                framesPlayed = 0;
             }
             newFrame();
         }
@@ -380,12 +380,12 @@ public class SnookerGame extends Canvas {
         for (int c = 16; c < BALL_COUNT; c++)
             spot(c);
         frameScores[0] = frameScores[1] = 0;
-        pottedScore = 0;
+        currentBreak = 0;
         onRed = true;
         colourTarget = -1;
         breakFlag = true;
         cueInHand = true;
-        turn = turnCounter % 2;
+        turn = framesPlayed % 2;
         queue.reset();
         startVisit();
     }
@@ -792,7 +792,7 @@ public class SnookerGame extends Canvas {
                 endVisit();
         } else if (scored > 0) {
             frameScores[turn] += scored;
-            pottedScore += scored;
+            currentBreak += scored;
             if (onRed) {
                 onRed = false;
                 colourTarget = -1;
@@ -827,7 +827,7 @@ public class SnookerGame extends Canvas {
     private void endVisit() {
         checkHighBreak();
         if (!highBreak)
-            pottedScore = 0;
+            currentBreak = 0;
         turn = 1 - turn;
         if (redsLeft() > 0) {
             onRed = true;
@@ -841,8 +841,8 @@ public class SnookerGame extends Canvas {
 
     // a human break that makes the high-break table goes to scene 45 first
     private void checkHighBreak() {
-        if (!highBreak && pottedScore > 0 && isHuman(turn)
-            && pottedScore >= SaveManager.highBreaks.getScore(ScoreTable.rowCount - 1)) {
+        if (!highBreak && currentBreak > 0 && isHuman(turn)
+            && currentBreak >= SaveManager.highBreaks.getScore(ScoreTable.rowCount - 1)) {
             highBreak = true;
         }
     }
@@ -856,17 +856,17 @@ public class SnookerGame extends Canvas {
     }
 
     private void endFrame(int winner) {
-        breakScores[winner]++;
-        turnCounter++;
+        framesWon[winner]++;
+        framesPlayed++;
         int need = (TileTable.getBestOf(matchFlags) + 1) / 2;
-        if (breakScores[winner] >= need) {
+        if (framesWon[winner] >= need) {
             endMatch(winner);
         } else {
             if (GameView.playMode == 0) {
                 // the career's match so far, for "continue"
-                RecordState mine = SaveManager.career.getRecord(savedGameSlot, 0);
-                mine.scores[0] = breakScores[0];
-                mine.scores[1] = breakScores[1];
+                RecordState mine = SaveManager.career.getRecord(careerRound, 0);
+                mine.scores[0] = framesWon[0];
+                mine.scores[1] = framesWon[1];
                 SaveManager.saveState();
             }
             playing = false;
@@ -889,10 +889,10 @@ public class SnookerGame extends Canvas {
     // the career after the player's match: the round settled, the next one drawn; 25 goes on, 26 ends
     private int careerResult(boolean won) {
         Levels draw = SaveManager.career;
-        int round = savedGameSlot;
+        int round = careerRound;
         RecordState mine = draw.getRecord(round, 0);
-        mine.scores[0] = breakScores[0];
-        mine.scores[1] = breakScores[1];
+        mine.scores[0] = framesWon[0];
+        mine.scores[1] = framesWon[1];
         for (int k = 0; k < 2; k++) {
             SaveManager.recordState.nameIds[k] = mine.nameIds[k];
             SaveManager.recordState.scores[k] = mine.scores[k];
@@ -913,17 +913,17 @@ public class SnookerGame extends Canvas {
                     next.nameIds[0] = winnerOf(draw.getRecord(round, m * 2));
                     next.nameIds[1] = winnerOf(draw.getRecord(round, m * 2 + 1));
                 }
-                savedGameSlot = round + 1;
+                careerRound = round + 1;
                 scene = 25;
             }
         }
         if (scene == 26) {
             SaveManager.options.careerSaved = false;
-            savedGameSlot = 0;
+            careerRound = 0;
             TileTable.setHidden(1, 3, true);
         }
-        breakScores[0] = breakScores[1] = 0;
-        turnCounter = 0;
+        framesWon[0] = framesWon[1] = 0;
+        framesPlayed = 0;
         SaveManager.saveState();
         return scene;
     }
@@ -948,7 +948,7 @@ public class SnookerGame extends Canvas {
             TextRenderer.drawStringById(g, outcome == 1 ? 182 : 183, -1, -1);
         } else if (TileWalker.sceneId == 27 && TileWalker.sceneId == GameView.currentScene) {
             int face = outcome == 0 ? TileTable.getLeftPlayer(matchFlags) : TileTable.getRightPlayer(matchFlags);
-            TextRenderer.drawStringById(g, TextRenderer.stringIdsA[1] + face * 2, -1, -1);
+            TextRenderer.drawStringById(g, TextRenderer.playerStringIds[1] + face * 2, -1, -1);
             TextRenderer.drawStringById(g, 171, -1, h / 2 + TextRenderer.lineHeight);
         }
     }
@@ -958,8 +958,8 @@ public class SnookerGame extends Canvas {
         int y = h / 2 - TextRenderer.lineHeight * 3;
         g.drawImage(GameView.faceImages[left], w / 4, y, Graphics.VCENTER | Graphics.HCENTER);
         g.drawImage(GameView.faceImages[right], w * 3 / 4, y, Graphics.VCENTER | Graphics.HCENTER);
-        TextRenderer.drawStringById(g, TextRenderer.stringIdsA[1] + left * 2, 2, y + GameView.faceWidth + 2);
-        String name = TextRenderer.getString(TextRenderer.stringIdsA[1] + right * 2);
+        TextRenderer.drawStringById(g, TextRenderer.playerStringIds[1] + left * 2, 2, y + GameView.faceWidth + 2);
+        String name = TextRenderer.getString(TextRenderer.playerStringIds[1] + right * 2);
         TextRenderer.drawText(g, name, w - 2 - TextRenderer.stringWidth(name), y + GameView.faceWidth + 2);
         TextRenderer.drawText(g, score, -1, h / 2 - TextRenderer.lineHeight / 2);
     }
@@ -1068,12 +1068,12 @@ public class SnookerGame extends Canvas {
                     g.setColor(0xFFFF00);
                     g.fillRect(lh + 1, y + lh / 2 - 1, 3, 3);
                 }
-                TextRenderer.drawStringById(g, TextRenderer.stringIdsA[1] + face * 2, lh + 6, y);
-                TextRenderer.drawText(g, frameScores[p] + " (" + breakScores[p] + ")", -2, y);
+                TextRenderer.drawStringById(g, TextRenderer.playerStringIds[1] + face * 2, lh + 6, y);
+                TextRenderer.drawText(g, frameScores[p] + " (" + framesWon[p] + ")", -2, y);
             }
         } else {
-            int names = states[MODE] == 2 ? TextRenderer.stringIdsC[shotIndex]
-                      : states[MODE] == 3 ? TextRenderer.stringIdsB[shotIndex] : TextRenderer.stringIdsD[shotIndex];
+            int names = states[MODE] == 2 ? TextRenderer.tutorialNameIds[shotIndex]
+                      : states[MODE] == 3 ? TextRenderer.trickShotNameIds[shotIndex] : TextRenderer.challengeNameIds[shotIndex];
             TextRenderer.drawStringById(g, names, -1, 0);
             TextRenderer.drawText(g, TextRenderer.getString(184) + Stage.getRemaining(), -1, lh + 2);
         }
@@ -1087,8 +1087,8 @@ public class SnookerGame extends Canvas {
         fillCircle(g, sx, y + sr - 1, sr);
         g.setColor(0xFF0000);
         g.fillRect(sx + spinCol * sr / 4 - 1, y + sr - 2 + spinRow * sr / 4, 3, 3);
-        if (stage == null && pottedScore > 0)
-            TextRenderer.drawText(g, TextRenderer.getString(175) + pottedScore, 80, y);
+        if (stage == null && currentBreak > 0)
+            TextRenderer.drawText(g, TextRenderer.getString(175) + currentBreak, 80, y);
         if (phase == PLACE)
             TextRenderer.drawStringById(g, 172, -1, top);
         TextRenderer.drawStringById(g, 109, -2, -2);

@@ -55,7 +55,7 @@ public class SplashScreen extends TileWalker {
     public int handleKey(int key) {
         selectedItem = 1;
 
-        GameView.levelIndex++;
+        GameView.splashIndex++;
         GameView.currentScene = TileTable.getTarget(TileTable.tileTable[sceneId][2]);
         if (GameView.currentScene == 0 && !BIGPoolMIDP1.saveEnabled) {
             GameView.currentScene = 48;

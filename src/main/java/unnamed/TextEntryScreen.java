@@ -67,7 +67,7 @@ public class TextEntryScreen extends GameScreen {
 		cursor = 0;
 		currentChar = chars[0];
 		charWidth = GameView.screenWidth / (maxLength + 1);
-		title = new String(TextRenderer.getString(180) + SnookerGame.pottedScore);
+		title = new String(TextRenderer.getString(180) + SnookerGame.currentBreak);
 		blinkTimer = System.currentTimeMillis();
 	}
 	
@@ -86,9 +86,9 @@ public class TextEntryScreen extends GameScreen {
 			case -6:
 				chars[cursor] = currentChar;
 				SaveManager.highBreaks.setBlankName(chars);
-				SaveManager.highBreaks.insertScore(chars, SnookerGame.pottedScore);
+				SaveManager.highBreaks.insertScore(chars, SnookerGame.currentBreak);
 				SaveManager.saveState();
-				SnookerGame.pottedScore = 0;
+				SnookerGame.currentBreak = 0;
 				GameView.currentScene = 15;
 				GameView.result = 7;
 				return 1;

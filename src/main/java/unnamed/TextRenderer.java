@@ -14,10 +14,10 @@ public class TextRenderer {
     private static int spaceWidth;
     public static int fontSize;
     public static int maxLineWidth;
-    public static final int[] stringIdsA = {29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68};
-    public static final int[] stringIdsB = {89, 90, 91, 92, 93, 94, 95};
-    public static final int[] stringIdsC = {128, 129, 130, 131, 132, 133, 134};
-    public static final int[] stringIdsD = {142, 143, 144, 145, 146, 147, 148};
+    public static final int[] playerStringIds = {29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67, 68};
+    public static final int[] trickShotNameIds = {89, 90, 91, 92, 93, 94, 95};
+    public static final int[] tutorialNameIds = {128, 129, 130, 131, 132, 133, 134};
+    public static final int[] challengeNameIds = {142, 143, 144, 145, 146, 147, 148};
     private static char[][] strings;
     private static int stringCount;
     private static int[] glyphX;

@@ -14,7 +14,7 @@ public class TitleScene extends GameScreen {
         g.drawImage(GameView.menuBackImage, w / 2, h / 2, Graphics.VCENTER | Graphics.HCENTER);
         TextRenderer.drawStringById(g, TileTable.getStringId(TileTable.tileTable[sceneId][2]), -1, GameView.panelHeight);
         SnookerGame.drawPlayers(g, w, h, TileTable.getLeftPlayer(SnookerGame.matchFlags), TileTable.getRightPlayer(SnookerGame.matchFlags),
-                                SnookerGame.breakScores[0] + " : " + SnookerGame.breakScores[1]);
+                                SnookerGame.framesWon[0] + " : " + SnookerGame.framesWon[1]);
         TextRenderer.drawText(g, "(" + SnookerGame.frameScores[0] + " - " + SnookerGame.frameScores[1] + ")", -1,
                               h / 2 + TextRenderer.lineHeight);
         return 4;

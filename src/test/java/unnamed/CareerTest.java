@@ -63,7 +63,7 @@ public class CareerTest {
         int opponent = SaveManager.career.getRecord(0, 0).nameIds[1];
         winFrame(phone);
         assertEquals(25, phone.scene());
-        assertEquals(1, SnookerGame.savedGameSlot);
+        assertEquals(1, SnookerGame.careerRound);
         assertTrue(FlagStore.itemFlags[opponent]);
         for (int m = 0; m < Levels.levelCounts[1]; m++) {
             RecordState next = SaveManager.career.getRecord(1, m);
@@ -112,7 +112,7 @@ public class CareerTest {
         phone.midlet.destroyApp(true);
 
         phone = new Phone().toMainMenu();
-        assertEquals(1, SnookerGame.savedGameSlot);
+        assertEquals(1, SnookerGame.careerRound);
         phone.choose(176);
         phone.choose(0);
         assertEquals(1, phone.scene());
@@ -120,8 +120,8 @@ public class CareerTest {
         assertEquals(9, phone.scene());
         phone.press(Phone.FIRE);
         assertTrue(phone.game.playing);
-        assertEquals(1, SnookerGame.breakScores[0]);
-        assertEquals(0, SnookerGame.breakScores[1]);
-        assertEquals(1, SnookerGame.turnCounter);
+        assertEquals(1, SnookerGame.framesWon[0]);
+        assertEquals(0, SnookerGame.framesWon[1]);
+        assertEquals(1, SnookerGame.framesPlayed);
     }
 }

@@ -35,7 +35,7 @@ public class MatchTest {
         Table.shoot(phone, 1, 512);
         assertEquals(2, game.balls[1].bounce);
         assertEquals(1, SnookerGame.frameScores[0]);
-        assertEquals(1, SnookerGame.pottedScore);
+        assertEquals(1, SnookerGame.currentBreak);
         assertEquals(0, game.turn);
         assertFalse(game.onRed);
         assertTrue(game.isOn(21) && !game.isOn(2));
@@ -104,7 +104,7 @@ public class MatchTest {
         if (phone.scene() == 45)
             phone.press(Phone.SOFT_LEFT);
         assertEquals(17, SnookerGame.frameScores[0]);
-        assertEquals(1, SnookerGame.breakScores[0]);
+        assertEquals(1, SnookerGame.framesWon[0]);
         assertFalse(game.inGame);
         assertEquals(27, phone.scene());
         phone.press(Phone.FIRE);
@@ -121,7 +121,7 @@ public class MatchTest {
         game.colourTarget = 21;
         Table.strike(phone, IndexUtil.angle(0, -1000), 128);
         assertEquals(7, SnookerGame.frameScores[1]);
-        assertEquals(1, SnookerGame.breakScores[1]);
+        assertEquals(1, SnookerGame.framesWon[1]);
         assertFalse(game.inGame);
         assertEquals(27, phone.scene());
     }
@@ -183,7 +183,7 @@ public class MatchTest {
         phone.press(Phone.SOFT_RIGHT);
         phone.choose(138);
         assertEquals(27, phone.scene());
-        assertEquals(1, SnookerGame.breakScores[1]);
+        assertEquals(1, SnookerGame.framesWon[1]);
         assertFalse(phone.game.inGame);
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(0, phone.scene());
@@ -194,7 +194,7 @@ public class MatchTest {
         Phone phone = Table.quickMatch();
         SnookerGame game = phone.game;
         Table.lay(game, 0, 0, -H / 2, 1, -W + 1000, H - 1000);
-        SnookerGame.pottedScore = 50;
+        SnookerGame.currentBreak = 50;
         Table.strike(phone, 1024, 128);
         assertEquals(45, phone.scene());
         phone.press('2', '2', '3', Phone.SOFT_LEFT); // the D still pending at the confirm
@@ -265,7 +265,7 @@ public class MatchTest {
         assertEquals(11, phone.scene());
         phone.press(Phone.FIRE);
         assertTrue(game.playing);
-        assertEquals(1, SnookerGame.breakScores[1]);
+        assertEquals(1, SnookerGame.framesWon[1]);
         assertEquals(1, game.turn);
         assertEquals(SnookerGame.PLACE, game.phase);
     }

@@ -46,7 +46,7 @@ class Phone {
         MicroEmu.APP_PROPERTIES.put("UNITYGAMECATALOGURL", "http://localhost:8080/");
         BIGPoolMIDP1.lastTick = 0;
         BIGPoolMIDP1.interruptPending = false;
-        GameView.levelIndex = 0; // a new VM starts the splashes from the first
+        GameView.splashIndex = 0; // a new VM starts the splashes from the first
         MIDletBridge.setThreadMIDletContext(null);
         midlet = new BIGPoolMIDP1();
         if (!ownThread)

@@ -12,7 +12,7 @@ public class RulesTest {
         SaveManager.options.musicOn = true;
         SaveManager.options.careerSaved = true;
         SaveManager.options.hintsOn = false;
-        SnookerGame.savedGameSlot = 2;
+        SnookerGame.careerRound = 2;
         SaveManager.career.getRecord(3, 0).nameIds[1] = 17;
         SaveManager.career.getRecord(0, 7).scores[0] = 2;
         FlagStore.itemFlags[11] = true;
@@ -29,7 +29,7 @@ public class RulesTest {
         SaveManager.recordState.reset();
         SaveManager.loadState();
         assertTrue(SaveManager.options.musicOn && SaveManager.options.careerSaved && !SaveManager.options.hintsOn);
-        assertEquals(2, SnookerGame.savedGameSlot);
+        assertEquals(2, SnookerGame.careerRound);
         assertEquals(17, SaveManager.career.getRecord(3, 0).nameIds[1]);
         assertEquals(2, SaveManager.career.getRecord(0, 7).scores[0]);
         assertNull(SaveManager.career.getRecord(0, 8));
@@ -100,18 +100,18 @@ public class RulesTest {
         assertEquals(1 + (8 + 4 + 2 + 1) * 4, draw.getSize());
         draw.getRecord(2, 1).nameIds[0] = 12;
         draw.getRecord(3, 0).scores[1] = 4;
-        SnookerGame.savedGameSlot = 3;
+        SnookerGame.careerRound = 3;
         byte[] bytes = new byte[draw.getSize() + 2];
         draw.save(bytes, 2);
         Levels back = new Levels();
-        SnookerGame.savedGameSlot = 0;
+        SnookerGame.careerRound = 0;
         back.load(bytes, 2);
         assertEquals(12, back.getRecord(2, 1).nameIds[0]);
         assertEquals(4, back.getRecord(3, 0).scores[1]);
         assertEquals(-1, back.getRecord(1, 3).nameIds[1]);
-        assertEquals(3, SnookerGame.savedGameSlot);
+        assertEquals(3, SnookerGame.careerRound);
         assertNull(back.getRecord(3, 1));
-        SnookerGame.savedGameSlot = 0;
+        SnookerGame.careerRound = 0;
     }
 
     private static int judge(int mode, int layout, int... events) {

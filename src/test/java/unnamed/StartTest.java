@@ -19,7 +19,7 @@ public class StartTest {
         assertEquals(28, phone.scene());
         phone.frame();
         assertTrue(SnookerGame.assetsLoaded);
-        assertEquals(GameView.loadTotal, SnookerGame.popupCounter);
+        assertEquals(GameView.loadTotal, SnookerGame.loadProgress);
         assertNotNull(GameView.faceImages[19]);
         assertFalse(GameView.showLoading);
         phone.pass(10100);

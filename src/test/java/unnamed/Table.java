@@ -45,7 +45,7 @@ class Table {
     /** A quick match on the table, the player to break. */
     static Phone quickMatch() throws Exception {
         Phone phone = Phone.fresh().toMainMenu();
-        SnookerGame.turnCounter = 0;
+        SnookerGame.framesPlayed = 0;
         phone.choose(1);
         return phone;
     }
