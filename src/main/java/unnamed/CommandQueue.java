@@ -24,7 +24,6 @@ public class CommandQueue {
 		return true;
 	}
 	public final void reset() {
-		data = null;
 		data = new int[48];
 		count = 0;
 	}
@@ -32,13 +31,9 @@ public class CommandQueue {
 		int length = this.data.length;
 		int newLength = length + 3;
 		if (count * 3 >= length) {
-			int[] expanded = null;
-			expanded = new int[newLength];
+			int[] expanded = new int[newLength];
 			System.arraycopy(this.data, 0, expanded, 0, this.data.length);
-			this.data = null;
-			this.data = new int[newLength];
-			System.arraycopy(expanded, 0, this.data, 0, expanded.length);
-			expanded = null;
+			this.data = expanded;
 		}
 	}
 	public static final int directionCode(Vector4 vec) {

@@ -34,9 +34,6 @@ public class FlagStore {
 		challengesOpen = bytes[++i] != 0;
 	}
 	public void save(byte[] bytes, int i) {
-		int j = 0;
-		int k = 0;
-		int[] l = new int[20];
 		for (int m = 0; m < 20; m++) {
 			if (itemFlags[m]) {
 				bytes[i] = 1;

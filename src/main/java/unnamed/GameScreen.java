@@ -80,7 +80,6 @@ public class GameScreen extends TileWalker {
 					SaveManager.recordState.reset();
 					SaveManager.career.reset();
 					targetScreen = 4;
-					TileTable.isWholeMatch(GameView.flags);
 				} else if (GameView.previousScene == 0) {
 					if (GameView.currentScene != 14) {
 						GameView.result = 18;
@@ -147,7 +146,6 @@ public class GameScreen extends TileWalker {
 						GameView.flags |= TileTable.shiftValue(0, 26);
 						SaveManager.recordState.reset();
 						SaveManager.career.reset();
-						TileTable.isWholeMatch(GameView.flags);
 					}
 				}
 			} else if (TileWalker.sceneId == 42) {
@@ -155,7 +153,6 @@ public class GameScreen extends TileWalker {
      	        GameView.flags |= TileTable.shiftValue(1, 12);
      	        GameView.flags |= TileTable.shiftValue(Levels.levelCodes[SnookerGame.careerRound], 17); // level code
 				GameView.flags |= TileTable.shiftValue(0, 26);
-				TileTable.isWholeMatch(GameView.flags);
 			} else if (TileWalker.sceneId == 39) {
 				if (action == 2) {
 					if (SaveManager.unlocks.finished)
@@ -196,7 +193,6 @@ public class GameScreen extends TileWalker {
         	    	frameCounter2 = IndexUtil.wrapIndex(random.nextInt() % 19);
 				GameView.flags |= TileTable.shiftValue(frameCounter1, 2);  // bits 2-6
 				GameView.flags |= TileTable.shiftValue(frameCounter2, 7);  // bits 7-11
-				random = null;
 			} else if (action == 23) {
 				GameView.playMode = 1;
         	    GameView.flags |= TileTable.shiftValue(2, 12); 
@@ -264,11 +260,10 @@ public class GameScreen extends TileWalker {
 			int seconds = 10 - (animTimer / 1000);
 			g.setColor(0x000000);
 			g.fillRect(0, 0, width, height);
-			String s2 = new String(Integer.toString(seconds)
-					+ TextRenderer.getString(167));
+			String s2 = Integer.toString(seconds)
+					+ TextRenderer.getString(167);
 			TextRenderer.drawStringById(g, 166, -1, height - TextRenderer.lineHeight * 3);
 			TextRenderer.drawText(g, s2, -1, height - TextRenderer.lineHeight * 2); // countdown
-			s2 = null;
 		}
 		int h = TextRenderer.lineHeight;
 		int ypos = GameView.panelSpan;

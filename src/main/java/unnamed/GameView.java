@@ -46,7 +46,6 @@ public class GameView {
 
     private boolean loaded = false;
 
-    private TextRenderer layout = null;
     public static final int TRICK_COUNT;
     public static int flags;
     public static TileWalker scene;
@@ -73,8 +72,7 @@ public class GameView {
         currentScene = 0;
         previousScene = 0;
 
-        layout = new TextRenderer(screenWidth);
-        layout = null;
+        new TextRenderer(screenWidth);
         panelHeight = TextRenderer.lineHeight + 20;
         panelSpan = panelHeight * 2;
     }

@@ -150,7 +150,6 @@ public class HelpScreen extends TileWalker {
                     }
                 }
                 pageCount = pages;
-                final int shownLines = linesPerPage * pageCount;
                 if (pageCount < 1) {
                     pageCount = 1;
                 }

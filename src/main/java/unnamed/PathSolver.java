@@ -153,13 +153,13 @@ public class PathSolver {
 						work[0].normalize();
 						int alignment = work[0].dot(endPoints[target]);
 						lastScore = alignment;
-						if (alignment > (96+24)) {
+						if (alignment > 120) {
 							work[0].scaleInto(tolerance, work[1]);
 							work[1].add(bodies[ball].position, work[2]);
 							work[2].subtract(work[12], work[3]);
 							work[3].normalize();
 							int score = work[3].dot(work[0]);
-							score += 96*1/2;
+							score += 48;
 							if (score < 0 && score < bestScore && findBlocker(
 								work[12], work[3], work[2],
 								bodies[ball].position, work[0],
@@ -272,8 +272,6 @@ public class PathSolver {
 								if (bestScore == 0 && score >= 0)
 									score = -1;
 								if (score < bestScore) {
-									if (mirror != 0)
-										mirror = mirror + 1 - 1;
 									bestScore = score;
 									work[13].set(work[12]);
 									work[14].set(bodies[ball].position);

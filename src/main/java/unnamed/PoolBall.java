@@ -146,9 +146,9 @@ public class PoolBall
 
     int m = k - 4;
     if (m < 0)
-    {Vector4 v = this.velocity;
+    {
       this.velocity.y = 0;
-      v.x = 0;
+      this.velocity.x = 0;
     } else {
       int n = (m << 8) / k;
 

@@ -28,8 +28,6 @@ public class ScoreTable {
     }
 
     public void writeTo(byte[] data, int offset) {
-        int counter1 = 0;
-        int counter2 = 0;
         for (int idx = 0; idx < colCount; idx++) {
             data[offset++] = (byte) blank[idx];
         }
@@ -69,8 +67,6 @@ public class ScoreTable {
         if (newCells == null)
             newCells = blank;
 
-        int counter1 = 0;
-        int counter2 = 0;
         int tmpScore;
 
         counts[rowCount - 1] = newScore;

@@ -182,22 +182,16 @@ public class SelectScreen extends GameScreen {
                 for (int i = 3; i > 0; i--)
                     g.drawLine(arrowx - i, 15 + arrowy - (10 - i), arrowx + i, 15 + arrowy - (10 - i));
             }
-            localS = null;
             return 3;
 		} else {
 			String scoreString;
 			String resultString;
-			scoreString = (new String()) + SnookerGame.frameScores[0] + " : " + SnookerGame.frameScores[1];
-			resultString = (new String()) + "(" + SnookerGame.framesWon[0] + " - " + SnookerGame.framesWon[1] + ")";
+			scoreString = SnookerGame.frameScores[0] + " : " + SnookerGame.frameScores[1];
+			resultString = "(" + SnookerGame.framesWon[0] + " - " + SnookerGame.framesWon[1] + ")";
 
-			int face0width = GameView.faceWidth * 2;
-            face0width += TextRenderer.stringWidth(scoreString);
-			TileTable.getLeftPlayer(GameView.flags);
-            TileTable.getRightPlayer(GameView.flags);
 			TextRenderer.drawText(g, scoreString, -1, h / 2 - TextRenderer.lineHeight / 2);
 			TextRenderer.drawText(g, resultString, -1, h / 2 + TextRenderer.lineHeight / 2);
 		}
-        localS = null;
         return 3;
 	}
 }

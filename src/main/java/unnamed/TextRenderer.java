@@ -275,7 +275,7 @@ public class TextRenderer {
         }
         
         int index = charIndex('a');
-        spaceWidth = (short) (glyphWidths[index] / 2);
+        spaceWidth = glyphWidths[index] / 2;
     }
 
     public static final String getString(int textId) {
@@ -358,10 +358,10 @@ public class TextRenderer {
 
 			final int xo = glyphX[cIndex];
 			final int yo = glyphY[cIndex];
-			g.setClip(0, 0, (int) glyphWidths[cIndex], lineHeight);
+			g.setClip(0, 0, glyphWidths[cIndex], lineHeight);
 			if (buffer[i] != '\r' && buffer[i] != '\n')
 				g.drawImage(fontImage, -xo, -yo, Graphics.LEFT | Graphics.TOP);
-			g.translate((int) (glyphWidths[cIndex]), 0);
+			g.translate(glyphWidths[cIndex], 0);
 		}
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setClip(0, 0, r2, b2);

@@ -1,7 +1,6 @@
 package com.ixtatec.WSC2007;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -38,7 +37,7 @@ public class BIGPoolMIDP1 extends MIDlet implements Runnable {
   }
 
   public void startApp() throws MIDletStateChangeException {
-    ((Canvas)this.gameCanvas).setFullScreenMode(true);
+    this.gameCanvas.setFullScreenMode(true);
 
     if (this.gameCanvas == null)
     {
@@ -73,7 +72,7 @@ public class BIGPoolMIDP1 extends MIDlet implements Runnable {
     {
       boolean exitRequired;
       try {
-        exitRequired = ((MIDlet)this).platformRequest(url);
+        exitRequired = platformRequest(url);
       } catch (ConnectionNotFoundException e) {
         catalogFailed = true;
         this.gameCanvas.changeScreen(0);
@@ -104,12 +103,12 @@ public class BIGPoolMIDP1 extends MIDlet implements Runnable {
   {
     try
     {
-      appName = ((MIDlet)this).getAppProperty("MIDlet-Name");
-      appVendor = ((MIDlet)this).getAppProperty("MIDlet-Vendor");
-      appVersion = ((MIDlet)this).getAppProperty("MIDlet-Version");
+      appName = getAppProperty("MIDlet-Name");
+      appVendor = getAppProperty("MIDlet-Vendor");
+      appVersion = getAppProperty("MIDlet-Version");
       try
       {
-        catalogUrl = ((MIDlet)this).getAppProperty("UNITYGAMECATALOGURL");
+        catalogUrl = getAppProperty("UNITYGAMECATALOGURL");
       }
       catch (NullPointerException e)
       {
@@ -190,9 +189,7 @@ public class BIGPoolMIDP1 extends MIDlet implements Runnable {
     this.gameCanvas = null;
     this.initialized = false;
     System.gc();
-    Thread thread = new Thread(this);
-    thread = null;
-    ((MIDlet)this).notifyDestroyed();
+    notifyDestroyed();
   }
 
   public void quit()
