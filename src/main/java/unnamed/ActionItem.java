@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ActionItem extends GameScreen {
@@ -11,7 +12,7 @@ public class ActionItem extends GameScreen {
 		mode = j;
 	}
 	public int handleKey(int key) {
-		if (key == -6 || key == 8 || key == '5') {
+		if (key == -6 || key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
 			int idx = TileWalker.selectedItem;
 			int tile = TileTable.getStringId(TileTable.tileTable[TileWalker.sceneId][TileWalker.selectedItem + 2]);
 			if (TileWalker.sceneId == 24) {

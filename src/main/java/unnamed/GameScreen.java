@@ -4,6 +4,7 @@ import com.ixtatec.WSC2007.BIGPoolMIDP1;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameScreen extends TileWalker {
@@ -49,17 +50,17 @@ public class GameScreen extends TileWalker {
 	public int handleKey(int dir) {
 		int r = 1;
 		switch (dir) {
-		case 6:
-		case 56:
+		case Canvas.DOWN:
+		case Canvas.KEY_NUM8:
 			TileWalker.selectedItem = TileWalker.findNextFree(TileWalker.sceneId, TileWalker.selectedItem);
 			break;
-		case 1:
-		case 50:
+		case Canvas.UP:
+		case Canvas.KEY_NUM2:
 			TileWalker.selectedItem = TileWalker.findPrevFree(TileWalker.sceneId, TileWalker.selectedItem);
 			break;
 		case -6:
-		case 8:
-		case 53:
+		case Canvas.FIRE:
+		case Canvas.KEY_NUM5:
 			// select the highlighted item
 			int r2 = TileTable.tileTable[TileWalker.sceneId][TileWalker.selectedItem + 2];
 			int targetScreen = TileTable.getTarget(r2);

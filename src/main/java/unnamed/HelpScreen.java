@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ixtatec.WSC2007.BIGPoolMIDP1;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class HelpScreen extends TileWalker {
@@ -163,8 +164,8 @@ public class HelpScreen extends TileWalker {
         selectedItem = -1;
         switch (key) {
             case -6:
-            case 8:
-            case 53:
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 if (sceneId != 31 && sceneId != 32 && sceneId != 30 && sceneId != 29 && sceneId != 49 && sceneId != 50 && sceneId != 48) {
                     final int backEntry = TileTable.tileTable[sceneId][3];
                     GameView.currentScene = TileTable.getTarget(backEntry);
@@ -182,15 +183,15 @@ public class HelpScreen extends TileWalker {
                 }
                 break;
 
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 if (pageIndex > 0 && paged) {
                     pageIndex = pageIndex + -1;
                 }
                 break;
 
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                 if (pageIndex < pageCount - 1 && paged) {
                     pageIndex++;
                 }

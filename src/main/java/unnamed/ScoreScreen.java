@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ScoreScreen extends GameScreen {
@@ -15,8 +16,8 @@ public class ScoreScreen extends GameScreen {
     public int handleKey(int key) {
         switch (key) {
             case -6:
-            case 8:
-            case 53:
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 final int backEntry = TileTable.tileTable[sceneId][3];
                 GameView.currentScene = TileTable.getTarget(backEntry);
                 if (GameView.currentScene == 15) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class TextEntryScreen extends GameScreen {
@@ -92,7 +93,7 @@ public class TextEntryScreen extends GameScreen {
 				GameView.currentScene = 15;
 				GameView.result = 7;
 				return 1;
-			case 48:
+			case Canvas.KEY_NUM0:
 				chars[cursor] = '0';
 				cursor++;
 				if (cursor > maxLength - 1)
@@ -101,7 +102,7 @@ public class TextEntryScreen extends GameScreen {
 				lastPressTime = -1L;
 				lastKey = -1;
 				return 1;
-			case 49:
+			case Canvas.KEY_NUM1:
 				chars[cursor] = '1';
 				cursor++;
 				if (cursor > maxLength - 1)
@@ -117,7 +118,7 @@ public class TextEntryScreen extends GameScreen {
 					repeatCount++;
 					if (repeatCount == pressCount)
 					{
-						currentChar = (char)(keyIndex + 48);
+						currentChar = (char)(keyIndex + '0');
 						chars[cursor] = currentChar;
 					}
 					else if (repeatCount > pressCount)
@@ -137,28 +138,28 @@ public class TextEntryScreen extends GameScreen {
 				{
 					switch (key)
 					{
-						case 50:
+						case Canvas.KEY_NUM2:
 							keyIndex = 2;
 							break;
-						case 51:
+						case Canvas.KEY_NUM3:
 							keyIndex = 3;
 							break;
-						case 52:
+						case Canvas.KEY_NUM4:
 							keyIndex = 4;
 							break;
-						case 53:
+						case Canvas.KEY_NUM5:
 							keyIndex = 5;
 							break;
-						case 54:
+						case Canvas.KEY_NUM6:
 							keyIndex = 6;
 							break;
-						case 55:
+						case Canvas.KEY_NUM7:
 							keyIndex = 7;
 							break;
-						case 56:
+						case Canvas.KEY_NUM8:
 							keyIndex = 8;
 							break;
-						case 57:
+						case Canvas.KEY_NUM9:
 							keyIndex = 9;
 							break;
 						default:
@@ -182,16 +183,16 @@ public class TextEntryScreen extends GameScreen {
 				}
 				TileWalker.selectedItem = 0;
 				return -1;
-			case 1:
-			case 2:
-			case 5:
-			case 6:
-			case 8:
+			case Canvas.UP:
+			case Canvas.LEFT:
+			case Canvas.RIGHT:
+			case Canvas.DOWN:
+			case Canvas.FIRE:
 				return -1;
-			case 35:
+			case Canvas.KEY_POUND:
 				lastKey = -1;
 				return -1;
-			case 42:
+			case Canvas.KEY_STAR:
 				lastKey = -1;
 				return 1;
 		}
