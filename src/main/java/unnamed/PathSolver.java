@@ -363,7 +363,7 @@ public class PathSolver {
 		int jitter = offset / 2 - offset;
 		if (jitter > spread)
 			jitter = 0;
-		bodies[0].initFromTableEntry(work[15].w,
+		bodies[0].strike(work[15].w,
 					     work[15].x + jitter,
 					     work[15].y + jitter, 0,
 					     0, 0);

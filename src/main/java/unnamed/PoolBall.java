@@ -209,12 +209,12 @@ public class PoolBall
       this.spinZ -= (this.spinZ >> 8);
   }
 
-  public final void initFromTile(int power, int angle, int spinCol, int spinRow, int spinLayer)
+  public final void strikeAtAngle(int power, int angle, int spinCol, int spinRow, int spinLayer)
   {
-    initFromTableEntry(power, IndexUtil.directionX(angle), IndexUtil.directionY(angle), spinCol, spinRow, spinLayer);
+    strike(power, IndexUtil.directionX(angle), IndexUtil.directionY(angle), spinCol, spinRow, spinLayer);
   }
 
-  public final void initFromTableEntry(int power, int dirX, int dirY, int spinCol, int spinRow, int spinLayer)
+  public final void strike(int power, int dirX, int dirY, int spinCol, int spinRow, int spinLayer)
   {
     int i = dirX * power >> 8;
     int j = dirY * power >> 8;

@@ -577,7 +577,7 @@ public class SnookerGame extends Canvas {
                 break;
             case FIRE:
             case KEY_NUM5:
-                balls[0].initFromTile(power, aim, spinCol, spinRow, states[SPIN_LAYER]);
+                balls[0].strikeAtAngle(power, aim, spinCol, spinRow, states[SPIN_LAYER]);
                 strike();
                 break;
             default:

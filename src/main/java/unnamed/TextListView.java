@@ -8,13 +8,13 @@ public class TextListView extends TextRenderer
   private String[] lines = null;
   private int lineCount;
 
-  public TextListView(int id, String text, int maxWidth)
+  public TextListView(int width, String fileName, int section)
   {
-    this.text = text;
+    this.text = fileName;
 
-    this.lineCount = countWrappedLines(this.text, maxWidth);
+    this.lineCount = countWrappedLines(this.text, section);
     this.lines = new String[this.lineCount];
-    this.lineCount = loadWrappedStrings(this.lines, this.text, maxWidth);
+    this.lineCount = loadWrappedStrings(this.lines, this.text, section);
   }
 
   public String[] getLines()
