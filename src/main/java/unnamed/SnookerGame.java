@@ -20,14 +20,14 @@ public class SnookerGame extends Canvas {
     public static int loadProgress = 0;
     public static boolean assetsLoaded = false;
     public static int careerRound = 0;
-    public static int[] framesWon = new int[2]; // frames won in the match
+    public static int[] framesWon = new int[2];   // frames won in the match
     public static int[] frameScores = new int[2]; // points of the frame
-    public static int framesPlayed = 0;            // frames played in the match
-    public static int currentBreak = 0;            // the break of the player at the table
+    public static int framesPlayed = 0;           // frames played in the match
+    public static int currentBreak = 0;           // the break of the player at the table
     public static boolean breakFlag = false;      // the next shot is the break-off
     public static boolean musicChanged = false;   // music asked for before the clips were loaded
     public static boolean musicPaused = false;    // music stopped while the MIDlet was paused
-    static int matchFlags = 0;                     // GameView.flags the game was started with
+    static int matchFlags = 0;                    // GameView.flags the game was started with
 
     private static SoundPlayer sound = null;
     private static final String[] CLIP_FILES = {"/hit.mid", "/pot.mid", "/foul.mid", "/music.mid"};
